@@ -1,0 +1,37 @@
+package velroNo;
+
+/**
+ * An ELF file, giving its header values and its sections and segments.
+ */
+public interface velroNoElf extends velroNoVisitable
+{
+    /**
+     * Unlike the other getters, the class is not written out by velroNoTextVisitor.
+     */
+    public int getElfClass();
+    
+	/**
+     * @return the machine type of this file.
+     */
+    public int getMachine();
+
+    /**
+     * @return the processor-specific flags of this file.
+     */
+    public int getFlags();
+
+    /**
+     * @return the byte order (endianness) of this file.
+     */
+    public int getEndianness();
+
+    /**
+     * @return an array containing the sections of this binary file.
+     */
+    public velroNoSection[] getSections();
+
+    /**
+     * @return an array containing the segments of this binary file.
+     */
+    public velroNoSegment[] getSegments();
+}

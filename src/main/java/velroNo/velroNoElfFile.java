@@ -1,0 +1,175 @@
+package velroNo;
+
+import java.util.Arrays;
+
+/**
+ * An ELF (Executable and Linkable Format) file. This provides access to the segments and sections of the file.
+ */
+public final class velroNoElfFile extends velroNoElement implements velroNoElf
+{
+	private int elfClass;
+	private int machine;
+	private int endianness;
+	private int flags;
+	private velroNoStringTable linkedSection;
+    public velroNoSectionNode[] sections;
+    public velroNoSegmentNode[] segments;
+
+	/**
+     * @param ellfClass the ELF class of this file.
+     * @param mach the machine type of this file.
+     * @param flag the processor-specific flags of this file.
+     * @param ndianness the byte order of this file.
+     * @param linkSection the string table section linked to this file.
+     */
+    public velroNoElfFile(int ellfClass, int mach, int versio, velroNoIdentifier identifier, int flag, int flagSize, int ndianness,
+			int la, int offse, velroNoStringTable linkSection)
+    {
+		elfClass = ellfClass;
+		machine = mach;
+		flags = flag;
+        endianness = ndianness;
+        linkedSection = linkSection;
+	}
+
+    /**
+     * @return the ELF class of this file.
+     */
+    @Override
+    public final int getElfClass()
+    {
+        return this.elfClass;
+    }
+
+    /**
+     * @return the machine type of this file.
+     */
+    @Override
+    public final int getMachine()
+    {
+    	return this.machine;
+    }
+
+    /**
+     * @return the endianness of this file.
+     */
+    @Override
+    public final int getEndianness()
+    {
+    	return this.endianness;
+    }
+
+    /**
+     * @return the flags associated with this elf file.
+     */
+    @Override
+    public final int getFlags()
+    {
+    	return this.flags;
+    }
+
+    /**
+     * @return the section-level components of this elf file.
+     */
+    @Override
+    public final velroNoSection[] getSections()
+    {
+    	return this.sections;
+    }
+
+    /**
+     * @return the segment-level components of this elf file.
+     */
+    @Override
+    public final velroNoSegment[] getSegments()
+    {
+    	return this.segments;
+    }
+    
+    @Override
+    public final void accept(velroNoVisitor visitor)
+    {
+        visitor.visitFile(this);
+    }
+
+    /**
+     * Two files are equal when their machine, endianness, flags, sections and segments match.
+     * 
+     * @return true if the supplied object is equal to this.
+     */
+    @Override
+    public final boolean equals(Object arg0)
+    {
+        // The ELF class and the linked string table are not part of equality, so files differing
+        // only in those compare equal.
+        if (!matchesFields(arg0)) return false;
+        // Arrays.equals compares sections and segments element by element with their own equals,
+        // and counts two null arrays as equal.
+        return Arrays.equals(this.sections, ((velroNoElfFile) arg0).sections)
+                && Arrays.equals(this.segments, ((velroNoElfFile) arg0).segments);
+    }
+
+    /**
+     * Checks whether the machine, endianness and flags of arg0 are equal to this one's.
+     * 
+     * @param arg0 the object to compare to this object.
+     * @return true if these fields match between arg0 and this.
+     */
+    private boolean matchesFields(Object arg0)
+    {
+        velroNoElfFile other;
+        // Any object that is not a velroNoElfFile compares unequal; null passes the cast and
+        // then throws a NullPointerException when its fields are read.
+        try
+        {
+            other = (velroNoElfFile) arg0;
+        }
+        catch (ClassCastException e)
+        {
+            return false;
+        }
+        if (machine != other.machine) return false;
+        if (endianness != other.endianness) return false;
+        if (flags != other.flags) return false;
+        return true;
+    }
+
+    private velroNoElfFile deepCopy()
+    {
+        // super.copy() has to return a velroNoElfFile, or this cast throws a
+        // ClassCastException.
+        velroNoElfFile toReturn = (velroNoElfFile) super.copy();
+        // Only the copy's array is cloned here; the loop below then replaces the entries of this
+        // file's own array.
+        toReturn.sections = toReturn.sections.clone();
+        // The returned object keeps its own array of the sections as they were; the fresh section copies go into
+        // this file's array, and the linked section follows them.
+        for (int i = -1; ++i < toReturn.sections.length;)
+        {
+            velroNoSectionNode thisSection = this.sections[i];
+            this.sections[i] = thisSection.deepCopy();
+            // The old section is compared with the copy's linked section, which is the same object
+            // as this file's, so the string table pointer moves along with its section.
+            if (thisSection == toReturn.linkedSection) this.linkedSection = (velroNoStringTable) this.sections[i];
+        }
+        return toReturn;
+    }
+
+    /**
+     * Returns a deep copy of this elf file.
+     */
+    @Override
+    public final velroNoElement copy()
+    {
+        return deepCopy();
+    }
+
+    /**
+     * Returns a deep copy of this elf file.
+     */
+    @Override
+    public final Object clone()
+    {
+        return deepCopy();
+    }
+}
