@@ -50,16 +50,16 @@ public class CheckHelperMath extends CheckHelper {
 
                 int exp = getExponent (lvalue);
                 int testExp = getExponent (ltestValue);
-                long frac = getFraction (lvalue);
-                long testFrac = getFraction (ltestValue);
+                long frac = getFraction (lvalue) | (1L << EXP_OFFSET);
+                long testFrac = getFraction (ltestValue) | (1L << EXP_OFFSET);
 
                 if (isNegative (lvalue) == isNegative (ltestValue))
                     {
                     int expDiff = testExp - exp;
                     if (expDiff < 0)
-                        testFrac = testFrac << expDiff;
+                        testFrac = testFrac >> -expDiff;
                     else if (expDiff > 0)
-                        frac = frac << expDiff;
+                        frac = frac >> expDiff;
 
                     long fracDiff = frac - testFrac;
                     pass = ((fracDiff <= DOUBLE_MAX_FRAC_DIFF) && (fracDiff >= -DOUBLE_MAX_FRAC_DIFF));
