@@ -32,7 +32,7 @@ public class BytecodeVerifierBCEL implements IBytecodeVerifier {
 		}
 	
 		// Create and initialize verifier
-		VerifierFactory.flush();
+		VerifierFactory.clear();
 		Verifier v = VerifierFactory.getVerifier(classname);
 		// Together with the factory flush above, this discards cached pass results so a class
 		// re-verified after a classpath change is checked afresh.

@@ -14,6 +14,8 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.IntrospectionHelper;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -217,7 +219,12 @@ public class NetEmbeddedLinkerFileSettingsGenerator extends Task implements NetE
 
 	public static void main(String[] args) {
 		NetEmbeddedLinkerFileSettingsGenerator generator=new NetEmbeddedLinkerFileSettingsGenerator();
-		
+		generator.setProject(new Project());
+		// Each argument is an attribute of the task, as name=value
+		for (String arg : args) {
+			int equals = arg.indexOf('=');
+			IntrospectionHelper.getHelper(NetEmbeddedLinkerFileSettingsGenerator.class).setAttribute(generator.getProject(), generator, arg.substring(0, equals), arg.substring(equals + 1));
+		}
 		generator.execute();
 	}
 	
@@ -362,19 +369,21 @@ public class NetEmbeddedLinkerFileSettingsGenerator extends Task implements NetE
 			tmpValue=addByteInInt(tmpValue,indexInInteger,strValueArray[i]);
 			// The word is flushed after its fourth byte or after the last byte; in a partial last
 			// word the unused bytes stay zero.
-			if(i>0 && (indexInInteger==3 ||  i+1==strValueLength)){
+			if(indexInInteger==3 ||  i+1==strValueLength){
 				// The long is cast to int, so the value is written as a signed 32-bit decimal.
 				u4ValueAttr.setValue(String.valueOf((int)tmpValue));
 				u4Element.setAttributeNode(u4ValueAttr);
 				strSectionElement.appendChild(u4Element);
 			}
 		}
-		// Adding last \0
+		// Adding last \0, in a word of its own only when the string fills its last word
+		if(strValueLength%4==0){
 		Element u4Element=doc.createElement(LSCF_U4_ELEMENT);
 		Attr u4ValueAttr=doc.createAttribute(LSCF_VALUE_ATTRIBUTE);
 		u4ValueAttr.setValue(String.valueOf(0));
 		u4Element.setAttributeNode(u4ValueAttr);
 		strSectionElement.appendChild(u4Element);
+		}
 
 		rootElmt.appendChild(strSectionElement);
 	}
@@ -389,9 +398,9 @@ public class NetEmbeddedLinkerFileSettingsGenerator extends Task implements NetE
 		// Little-endian puts byte 0 in the low bits, so "10.0" (0x31 0x30 0x2E 0x30) gives
 		// 0x302E3031. Big-endian puts byte 0 in the high bits, giving 0x31302E30.
 		if(!bigEndianness){
-			return integer | value<<(byteOffset*8);
+			return integer | (value&0xFF)<<(byteOffset*8);
 		}else{
-			return integer | value<<((3-byteOffset)*8);			
+			return integer | (value&0xFF)<<((3-byteOffset)*8);			
 		}
 
 	}
