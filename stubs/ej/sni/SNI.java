@@ -18,7 +18,7 @@ public class SNI {
 	public static byte[] toCString(String s, byte[] cString) {
 		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
 		if (bytes.length >= cString.length) {
-			throw new IllegalArgumentException("C string buffer too small for " + s);
+			throw new ArrayIndexOutOfBoundsException("C string buffer too small for " + s);
 		}
 		System.arraycopy(bytes, 0, cString, 0, bytes.length);
 		cString[bytes.length] = 0;

@@ -121,9 +121,9 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 				}
 
 				// Do the native write
-				writeNative(fd, writeData, currentWriteSize, 0);
+				writeNative(fd, writeData, writeDataOffset, currentWriteSize, 0);
 				// The check-phase result is ignored; only the phase 1 result is interpreted.
-				int res = writeNative(fd, writeData, currentWriteSize, 1);
+				int res = writeNative(fd, writeData, writeDataOffset, currentWriteSize, 1);
 
 				// negative result is an error
 				if(res < 0) {
@@ -139,6 +139,9 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 
 				totalBytesWriten += res;
 				length -= res;
+				if(isImmortalData) {
+					writeDataOffset += res;
+				}
 			}
 		} finally {
 			if(!isImmortalData) {
@@ -213,8 +216,8 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 				final int currentReadSize = Math.min(length, immortalBufferSize);
 
 				// native read
-				readNative(fd, readData, currentReadSize, 0);
-				int res = readNative(fd, readData, currentReadSize, 1);
+				readNative(fd, readData, readDataOffset, currentReadSize, 0);
+				int res = readNative(fd, readData, readDataOffset, currentReadSize, 1);
 
 				// negative result is an error
 				if(res <= -2) {
@@ -231,6 +234,9 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 					// Copies from the start of the pooled buffer into the caller's array, just
 					// after the bytes already read.
 					System.arraycopy(readData, readDataOffset, data, offset + totalBytesRead, res);
+				}
+				else {
+					readDataOffset += res;
 				}
 				totalBytesRead += res;
 
@@ -367,11 +373,12 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 	 *
 	 * @param 	fd				The file descriptor.
 	 * @param 	data 			the buffer containing the bytes to be written.
+	 * @param	offset			The index in <code>data</code> of the first byte to write.
 	 * @param	len				The number of bytes to write.
 	 * @param	phase			The phase of the operation (check or operation), 0 for check, otherwhise for the operation
 	 * @return					The number of bytes written from 0 to <code>len</code>, or a negative value if an error occurs.
 	 */
-	public static native int writeNative(int fd, byte[] data,  int len, int phase);
+	public static native int writeNative(int fd, byte[] data, int offset, int len, int phase);
 
 	/**
 	 * Write one byte to the file <code>fd</code>.
@@ -394,12 +401,13 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 	 *
 	 * @param	fd				The file descriptor.
 	 * @param 	data 			the read data.
+	 * @param	offset			The index in <code>data</code> where the first byte read is stored.
 	 * @param 	len 			the number of bytes to read.
 	 * @param	phase			The phase of the operation (check or operation), 0 for check, otherwhise for the operation
 	 * @return					The number of bytes actually read, -1 if the end of file is reached,
 	 * 							or a value lower than or equal to -2 if an error occurs.
 	 */
-	public static native int readNative(int fd, byte[] data, int len, int phase);
+	public static native int readNative(int fd, byte[] data, int offset, int len, int phase);
 
 	/**
 	 * Reads one byte of data from the file <code>fd</code> at current position.

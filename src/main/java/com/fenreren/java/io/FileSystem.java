@@ -27,7 +27,7 @@ public class FileSystem {
 	private static int LastListedDirectoryFileIndex = -1;
 
 	/** Name of the property giving the location of the root (working) directory for the mock file implementation. */
-	private static final String MOCK_FS_ROOT_PROPERTY = "fs.mock.root.dir";
+	private static final String MOCK_FS_ROOT_PROPERTY = "com.fenreren.fs.embedded.mock.root";
 
 	/** Name of the property giving the maximum path length. */
 	private static final String MOCK_FS_MAX_PATH_LENGTH_PROPERTY = "fs.mock.max.path.length";
@@ -64,7 +64,7 @@ public class FileSystem {
 	public static final int LLFS_TOTAL_SPACE = 1;
 	public static final int LLFS_USABLE_SPACE = 2;
 
-	public static void initializeNative() {
+	public static int initializeNative() {
 		// The mock cannot run without a root directory, and a missing one is created along with
 		// its parents.
 		if (WORKING_DIR == null) {
@@ -77,7 +77,7 @@ public class FileSystem {
 				throw new NativeException(LLFS_NOK, "Cannot create working directory " + WORKING_DIR);
 			}
 		}
-
+		return LLFS_OK;
 	}
 
 	/**
@@ -235,14 +235,12 @@ public class FileSystem {
 
 	}
 
-	/**
-	 * Only the six fields are set, so the milliseconds keep the value from the current time.
-	 */
 	public static int setLastModifiedNative(byte[] fileName, byte[] date) {
 		File f = getMachineLocalFile(fileName);
 		HIL.getInstance().refreshContent(date);
 
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.MILLISECOND, 0);
 		c.set(Calendar.YEAR, readInt(date, LLFS_date_t_offsetof_YEAR));
 		c.set(Calendar.MONTH, readInt(date, LLFS_date_t_offsetof_MONTH));
 		c.set(Calendar.DAY_OF_MONTH, readInt(date, LLFS_date_t_offsetof_DAY));
@@ -346,51 +344,51 @@ public class FileSystem {
 	}
 
 	public static int openNative(byte[] absoluteFileName, char mode) throws IOException {
-		return DefaultFileChannel.openNative(absoluteFileName, mode);
+		return DefaultFileChannelMock.openNative(absoluteFileName, mode);
 	}
 
 	public static int readByteNative(int fileID) throws IOException {
-		return DefaultFileChannel.readByteNative(fileID);
+		return DefaultFileChannelMock.readByteNative(fileID);
 	}
 
 	public static int readNative(int fileID, byte[] data, int off, int length) throws IOException {
-		return DefaultFileChannel.readNative(fileID, data, off, length);
+		return DefaultFileChannelMock.readNative(fileID, data, off, length);
 	}
 
 	public static void seekNative(int fileID, long pos) throws IOException {
-		DefaultFileChannel.seekNative(fileID, pos);
+		DefaultFileChannelMock.seekNative(fileID, pos);
 	}
 
 	public static long getFilePointerNative(int fileID) throws IOException {
-		return DefaultFileChannel.getFilePointerNative(fileID);
+		return DefaultFileChannelMock.getFilePointerNative(fileID);
 	}
 
 	public static void setLengthNative(int fileID, long newLength) throws IOException {
-		DefaultFileChannel.setLengthNative(fileID, newLength);
+		DefaultFileChannelMock.setLengthNative(fileID, newLength);
 	}
 
 	public static long lengthWithFdNative(int fileID) throws IOException {
-		return DefaultFileChannel.lengthWithFdNative(fileID);
+		return DefaultFileChannelMock.lengthWithFdNative(fileID);
 	}
 
 	public static int availableNative(int fileID) throws IOException {
-		return DefaultFileChannel.availableNative(fileID);
+		return DefaultFileChannelMock.availableNative(fileID);
 	}
 
 	public static void closeNative(int fileID) throws IOException {
-		DefaultFileChannel.closeNative(fileID);
+		DefaultFileChannelMock.closeNative(fileID);
 	}
 
 	public static int writeNative(int fileID, byte[] b, int offset, int byteCount) throws IOException {
-		return DefaultFileChannel.writeNative(fileID, b, offset, byteCount);
+		return DefaultFileChannelMock.writeNative(fileID, b, offset, byteCount);
 	}
 
 	public static void writeByteNative(int fileID, int oneByte) throws IOException {
-		DefaultFileChannel.writeByteNative(fileID, oneByte);
+		DefaultFileChannelMock.writeByteNative(fileID, oneByte);
 	}
 
 	public static void flushNative(int fileID) throws IOException {
-		DefaultFileChannel.flushNative(fileID);
+		DefaultFileChannelMock.flushNative(fileID);
 
 	}
 

@@ -291,6 +291,7 @@ public abstract class GenericFileSystem implements IFileSystem {
 				if(res==LLFS_OK){
 					// Convert the result.
 					Calendar dateCal = Calendar.getInstance();
+					dateCal.set(Calendar.MILLISECOND, 0);
 					// Fields are read at the LLFS_POSITION_ indices and passed to Calendar.set
 					// unchanged. The native must therefore give a zero-based month, as Calendar
 					// uses, and local time in the default zone.
@@ -384,9 +385,8 @@ public abstract class GenericFileSystem implements IFileSystem {
 					// While there is no error
 					while (result == LLFS_OK) {
 						String fileName = SNI.toJavaString(pathByte);
-						// Empty names and names ending in '.' are skipped, which drops the "." and
-						// ".." entries.
-						if (!fileName.isEmpty() && fileName.charAt(fileName.length() - 1) != '.') {
+						// Empty names and the "." and ".." entries are skipped.
+						if (!fileName.isEmpty() && !fileName.equals(".") && !fileName.equals("..")) {
 							list.add(fileName);
 						}
 						// Retrieve the next directory
