@@ -9,8 +9,8 @@ public class NetEmbeddedExtension implements Extension
     @Override
     public Page[] getPages()
     {
-	// LibPage is listed before NetEmbeddedPage, which names it as its parent.
-	return new Page[] { new LibPage(), new NetEmbeddedPage() };
+	// Each page is listed after the page it names as its parent.
+	return new Page[] { new LibPage(), new NetEmbeddedPage(), new com.fenreren.wbe.netembedded.extension.pages.NetEmbeddedPage() };
     }
 
 }

@@ -86,9 +86,9 @@ public class NetEmbeddedPage implements Page, Constants {
 		maxNumberIOOperations.setDescription(new XHTMLDescription(
 				"Get the maximum number of simultaneous IO/Operations (read/write/send/receive).\n" //$NON-NLS-1$
 				+ "Is the maximum number of immortals buffers that will be reserved for handling I/O data")); //$NON-NLS-1$
-		// Requires an integer of at least 1, with no upper bound. This option is also passed as
-		// the one whose validator is replaced once a value validates.
-		maxNumberIOOperations.setOptionValidator(new MaxNumberIOOperationsOptionValidator(MAX_IO_OPERATIONS, 1, true, maxNumberIOOperations));
+		// Requires an integer of at least 1, with no upper bound. No other option is bounded by
+		// the validated value.
+		maxNumberIOOperations.setOptionValidator(new MaxNumberIOOperationsOptionValidator(MAX_IO_OPERATIONS, 1, true, null));
 		return maxNumberIOOperations;
 	}
 

@@ -27,6 +27,7 @@ public class IntIntervalOptionValidator extends IntOptionValidator {
 		super(label);
 		this.label = label;
 		minValue = min;
+		maxValue = min;
 		checkOnlyMinValue = checkOnlyMin;
 		checkOnlyMaxValue = !checkOnlyMin;
 	}

@@ -35,9 +35,10 @@ public class IntIntervalOptionValidator extends IntOptionValidator {
 		super(label);
 		this.label = label;
 		this.minValue = value;
+		this.maxValue = value;
 		this.checkOnlyMinValue = checkOnlyMinValue;
 
-		// This constructor always sets exactly one flag; value is stored only as minValue.
+		// This constructor always sets exactly one flag; value is the bound that flag checks.
 		this.checkOnlyMaxValue = !this.checkOnlyMinValue;
 	}
 
