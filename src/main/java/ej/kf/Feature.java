@@ -657,6 +657,7 @@ public class Feature extends Module {
 					ProxyRef[] p = new ProxyRef[length];
 					Kernel.enter();
 					/* guarded by proxyMonitor */ Feature.this.proxies = p;
+					Kernel.exit();
 				}
 			});
 			proxies = /* guarded by proxyMonitor */this.proxies;

@@ -45,8 +45,8 @@ public class StaticFeatureLoader implements IFeatureLoader {
 	public Feature load(byte[] signature, InputStream is) throws IOException, AlreadyLoadedFeatureException, InvalidFormatException {
 		// Read feature name
 		InputStreamReader r = new InputStreamReader(is);
-		// Holds up to MAX_FEATURE_NAME characters; the extra slot is never written by the stream
-		// read, which is capped at MAX_FEATURE_NAME - totalNbRead.
+		// Holds up to MAX_FEATURE_NAME characters; a char in the extra slot tells that the name is
+		// too long.
 		char[] chars = new char[MAX_FEATURE_NAME + 1];
 		int signatureLength = signature.length;
 		int totalNbRead = 0;
@@ -62,9 +62,10 @@ public class StaticFeatureLoader implements IFeatureLoader {
 			chars[totalNbRead++] = c;
 		}
 		// Now read from stream
-		int followingNbRead = r.read(chars, totalNbRead, MAX_FEATURE_NAME - totalNbRead);
-		if (followingNbRead != -1) {
-			// Ignore EOF if already read a character
+		// Reads until end of stream or one char past the maximum, so that a longer name is seen
+		int followingNbRead;
+		while (totalNbRead <= MAX_FEATURE_NAME
+				&& (followingNbRead = r.read(chars, totalNbRead, MAX_FEATURE_NAME + 1 - totalNbRead)) != -1) {
 			totalNbRead += followingNbRead;
 		}
 		// Check name length

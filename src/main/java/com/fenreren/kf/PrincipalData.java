@@ -1,0 +1,13 @@
+package com.fenreren.kf;
+
+/**
+ * The fields that name the owner of a module.
+ */
+public class PrincipalData {
+
+	final char[][] fields;
+
+	public PrincipalData(char[][] fields) {
+		this.fields = fields;
+	}
+}
