@@ -433,7 +433,7 @@ public abstract class Channel {
 
 				throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 			}
-			ChannelNatives.bind(nfd.getNativeFD(), addressAsBytes, addressAsBytes.length, address.getPort());
+			ChannelNatives.bind(nfd.getNativeFD(), addressAsBytes, address.getPort(), addressAsBytes.length);
 		} catch (NativeIOException cause) {
 			int errCode = cause.getErrorCode();
 			// Address in use and permission denied surface as BindException; every other code goes

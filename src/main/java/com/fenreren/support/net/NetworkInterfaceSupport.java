@@ -122,10 +122,10 @@ public final class NetworkInterfaceSupport {
 		byte[] nameBuffer = SNI.toCString(name);
 
 		try {
-			// The native returns 0 for true; any other value reads as false. The other flag
+			// The native returns 1 for true; any other value reads as false. The other flag
 			// queries below follow the same rule.
 			int ret = NetworkInterfaceNatives.isUp(nameBuffer, nameLength);
-			if (ret == 0) {
+			if (ret == 1) {
 				return true;
 			} else {
 				return false;
@@ -141,7 +141,7 @@ public final class NetworkInterfaceSupport {
 
 		try {
 			int ret = NetworkInterfaceNatives.isLoopback(nameBuffer, nameLength);
-			if (ret == 0) {
+			if (ret == 1) {
 				return true;
 			} else {
 				return false;
@@ -157,7 +157,7 @@ public final class NetworkInterfaceSupport {
 
 		try {
 			int ret = NetworkInterfaceNatives.isPointToPoint(nameBuffer, nameLength);
-			if (ret == 0) {
+			if (ret == 1) {
 				return true;
 			} else {
 				return false;
@@ -173,7 +173,7 @@ public final class NetworkInterfaceSupport {
 
 		try {
 			int ret = NetworkInterfaceNatives.supportsMulticast(nameBuffer, nameLength);
-			if (ret == 0) {
+			if (ret == 1) {
 				return true;
 			} else {
 				return false;

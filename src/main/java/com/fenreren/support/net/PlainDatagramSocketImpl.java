@@ -4,11 +4,11 @@ import com.fenreren.errors.NetErrors;
 import com.fenreren.support.net.util.IntRef;
 
 import ej.error.Message;
+import device.net.AbstractPlainDatagramSocketImpl;
 import ej.lang.ResourceManager;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
-import java.net.AbstractPlainDatagramSocketImpl;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -140,7 +140,7 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 
 					// The whole buffer space from the offset is offered, not the length of a
 					// previously received datagram.
-					addr = channel.receive(packet.getData(), packet.getOffset(), packet.getBufLength(), readLength,
+					addr = channel.receive(packet.getData(), packet.getOffset(), packet.getLength(), readLength,
 							getTimeout());
 
 				} catch (SocketTimeoutException ste) {
@@ -154,7 +154,7 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 				// returns normally.
 				if (addr != null) {
 					packet.setSocketAddress(addr);
-					packet.setReceivedLength(readLength.getValue());
+					packet.setLength(readLength.getValue());
 				}
 				return;
 			}
@@ -164,6 +164,12 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 	/**
 	 * Overrides java.net.AbstractPlainDatagramSocketImpl
 	 */
+	/* Declared in this class, where the JDK looks for it, so that connect and receive come here. */
+	@Override
+	protected int peekData(DatagramPacket packet) throws IOException {
+		return super.peekData(packet);
+	}
+
 	@Override
 	protected void datagramSocketCreate() throws SocketException {
 		try {

@@ -3,10 +3,10 @@ package com.fenreren.support.net;
 import com.fenreren.errors.NetErrors;
 
 import ej.error.Message;
+import device.net.AbstractPlainSocketImpl;
 import ej.lang.ResourceManager;
 
 import java.io.IOException;
-import java.net.AbstractPlainSocketImpl;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;

@@ -90,7 +90,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		// time 10000 gives deadline 10500.
 		absoluteTimeout = Util.platformTimeMillis() + timeout;
 	    }
-	    SocketChannelNatives.connect(fd, hostAddrBuffer, hostAddrBuffer.length, saddr.getPort(), absoluteTimeout);
+	    SocketChannelNatives.connect(fd, hostAddrBuffer, saddr.getPort(), hostAddrBuffer.length, absoluteTimeout);
 	} catch (NativeIOException cause) {
 	    int errCode = cause.getErrorCode();
 	    // Selected native codes become the specific java.net exceptions that callers catch. Code
@@ -278,7 +278,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		int fd = SocketChannelNatives.serverSocket();
 		setNativeFD(fd);
 		if (Constants.getBoolean("core.trace.enabled")) {
-		    NetTracing.getTracer().recordEventEnd(11, fd);
+		    NetTracing.getTracer().recordEventEnd(12, fd);
 		}
 	    } catch (NativeIOException cause) {
 		throw NativeIOExceptionHandler.generateNativeSocketException(cause);

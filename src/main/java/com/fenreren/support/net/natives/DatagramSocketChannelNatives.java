@@ -7,6 +7,10 @@ import ej.sni.NativeIOException;
  */
 public class DatagramSocketChannelNatives {
 
+	static {
+		ChannelNatives.initializeNativePart();
+	}
+
 	/**
 	 * Invokes native C protocol stack implementation for sending data on a
 	 * datagram socket.<br>

@@ -7,6 +7,10 @@ import ej.sni.NativeIOException;
  */
 public class MulticastSocketChannelNatives {
 
+	static {
+		ChannelNatives.initializeNativePart();
+	}
+
 	/**
 	 * Gets the multicast packets time to live.
 	 * 

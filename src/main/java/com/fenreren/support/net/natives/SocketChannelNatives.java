@@ -7,6 +7,10 @@ import ej.sni.NativeIOException;
  */
 public class SocketChannelNatives {
 
+	static {
+		ChannelNatives.initializeNativePart();
+	}
+
 	/**
 	 * Returns the local port bound to th given socket descriptor.
 	 * 

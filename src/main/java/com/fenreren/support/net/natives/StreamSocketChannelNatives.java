@@ -7,6 +7,10 @@ import ej.sni.NativeIOException;
  */
 public class StreamSocketChannelNatives {
 
+	static {
+		ChannelNatives.initializeNativePart();
+	}
+
 	/**
 	 * Reads data in a socket.<br>
 	 * 
