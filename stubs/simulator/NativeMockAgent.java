@@ -6,13 +6,17 @@
  * through the class loader of p.C. When it exists, each native method of p.C
  * gets a body that calls the static method of the same name and parameters on
  * p.CMock (for an instance method, the receiver is passed first) and returns
- * its result. Classes without such a mock are left as they are.
+ * its result. Classes without such a mock are left as they are. The JDK's
+ * java.net (opened) and sun.net.util (exported) packages are given to the
+ * class path, for the device's class library.
  */
 package simulator;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
+import java.util.Map;
+import java.util.Set;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -25,6 +29,10 @@ public class NativeMockAgent implements ClassFileTransformer {
 
 	public static void premain(String args, Instrumentation instrumentation) {
 		instrumentation.addTransformer(new NativeMockAgent());
+		// The device's class library reaches into the JDK's, as it does on the device.
+		Set<Module> application = Set.of(ClassLoader.getSystemClassLoader().getUnnamedModule());
+		instrumentation.redefineModule(Object.class.getModule(), Set.of(), Map.of("sun.net.util", application),
+				Map.of("java.net", application), Set.of(), Map.of());
 	}
 
 	@Override

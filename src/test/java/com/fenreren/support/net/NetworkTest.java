@@ -33,6 +33,8 @@ import com.fenreren.support.net.dns.NativeDNSResolver;
 import com.fenreren.support.net.security.NetSecurityManager;
 import com.fenreren.support.net.security.URLSecurityManager;
 
+import examples.NetworkExample;
+
 import ej.error.Message;
 
 /** The device's network stack on the simulator's mocks, through the agent, on loopback. */
@@ -41,17 +43,9 @@ class NetworkTest {
 	static InetAddress loopback;
 
 	@BeforeAll
-	static void install() throws IOException {
+	static void install() throws Exception {
 		try {
-			Socket.setSocketImplFactory(PlainSocketImpl::new);
-			ServerSocket.setSocketFactory(PlainSocketImpl::new);
-			DatagramSocket.setDatagramSocketImplFactory(() -> {
-				try {
-					return new PlainDatagramSocketImpl();
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			});
+			NetworkExample.install();
 		} catch (SocketException alreadyInstalled) {
 			// another test class of this run installed them
 		}

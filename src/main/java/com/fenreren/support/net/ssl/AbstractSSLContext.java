@@ -5,6 +5,7 @@ import com.fenreren.support.net.ssl.util.NativeIOExceptionHandler;
 import com.fenreren.support.net.ssl.x509.X509KeyManagerImpl;
 import com.fenreren.support.net.ssl.x509.X509TrustManagerImpl;
 
+import device.net.ssl.SSLContextSpi;
 import ej.sni.NativeIOException;
 
 import java.security.KeyManagementException;
@@ -16,7 +17,6 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateEncodingException;
 
 import javax.net.ssl.KeyManager;
-import javax.net.ssl.SSLContextSpi;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocketFactory;

@@ -1,18 +1,24 @@
 package com.fenreren.support.net.ssl;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyFactory;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.crypto.EncryptedPrivateKeyInfo;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -172,7 +178,7 @@ public class SSLContextManager {
     private void refreshContext() throws KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException {
         tm.init(this.truststore);
         refreshKeystore();
-        char[] keyPassword = this.password == null ? null : this.password.toCharArray();
+        char[] keyPassword = keyPassword();
 
         km.init(this.keystore, keyPassword);
         ctx.init(km.getKeyManagers(), tm.getTrustManagers(), null);
@@ -190,8 +196,29 @@ public class SSLContextManager {
             } else {
                 chain = new Certificate[0];
             }
-            keystore.setKeyEntry(KEY_EENTRY_ALIAS, this.key, chain);
+            try {
+                new EncryptedPrivateKeyInfo(this.key);
+                keystore.setKeyEntry(KEY_EENTRY_ALIAS, this.key, chain);
+            } catch (IOException notEncrypted) {
+                // A plain PKCS#8 key is stored under the key password, an empty one when none is set
+                keystore.setKeyEntry(KEY_EENTRY_ALIAS, plainPrivateKey(this.key), keyPassword(), chain);
+            }
         }
+    }
+
+    private char[] keyPassword() {
+        return this.password == null ? new char[0] : this.password.toCharArray();
+    }
+
+    private static PrivateKey plainPrivateKey(byte[] pkcs8) throws KeyStoreException {
+        for (String algorithm : new String[] { "RSA", "EC" }) {
+            try {
+                return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
+            } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+                // try the next algorithm
+            }
+        }
+        throw new KeyStoreException("Unsupported private key");
     }
 
     private Certificate genCertificate(InputStream in) throws CertificateException {

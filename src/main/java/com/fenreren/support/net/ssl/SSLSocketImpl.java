@@ -4,6 +4,7 @@ import com.fenreren.support.net.PlainSocketImpl;
 import com.fenreren.support.net.ssl.natives.SSLSocketSupportNatives;
 import com.fenreren.support.net.ssl.util.NativeIOExceptionHandler;
 
+import device.net.ssl.SSLSocket;
 import ej.bon.Util;
 import ej.lang.Resource;
 import ej.lang.ResourceManager;
@@ -22,7 +23,6 @@ import java.net.SocketImpl;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLSocket;
 
 import sun.net.util.IPAddressUtil;
 
@@ -455,7 +455,7 @@ public class SSLSocketImpl extends SSLSocket implements Resource {
 		if (s == this || !(s instanceof SSLSocketImpl)) {
 			SocketImpl impl;
 
-			impl = s.getImpl();
+			impl = getImpl(s);
 			if ((Object) impl instanceof PlainSocketImpl) {
 				return ((PlainSocketImpl) (Object) impl).getNativeFD();
 			}
@@ -705,7 +705,7 @@ public class SSLSocketImpl extends SSLSocket implements Resource {
 			}
 			try {
 				if (created) {
-					long absoluteStartTime = Util.currentTimeMillis();
+					long absoluteStartTime = Util.platformTimeMillis();
 					SSLSocketSupportNatives.shutdown(getSSLID(), getFD(),
 							autoClose, absoluteStartTime, getSoTimeout());
 				}
