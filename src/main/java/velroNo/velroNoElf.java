@@ -8,7 +8,7 @@ public interface velroNoElf extends velroNoVisitable
     /**
      * Unlike the other getters, the class is not written out by velroNoTextVisitor.
      */
-    public int getElfClass();
+    public int getType();
     
 	/**
      * @return the machine type of this file.
@@ -23,12 +23,12 @@ public interface velroNoElf extends velroNoVisitable
     /**
      * @return the byte order (endianness) of this file.
      */
-    public int getEndianness();
+    public int getDataEncoding();
 
     /**
      * @return an array containing the sections of this binary file.
      */
-    public velroNoSection[] getSections();
+    public ElfSection[] getSections();
 
     /**
      * @return an array containing the segments of this binary file.

@@ -18,7 +18,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
     {
         buffer.append("Machine = " + elf.getMachine()).append('\n');
 
-        int endianness = elf.getEndianness();
+        int endianness = elf.getDataEncoding();
         // 1 marks a little-endian file
         buffer.append("Endianness = " + ((endianness == 1) ? "littleEndian" : "bigEndian"))
                 .append('\n');
@@ -29,7 +29,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
             segment.accept(this);
         }
         
-        for (velroNoSection section : elf.getSections())
+        for (ElfSection section : elf.getSections())
         {
             section.accept(this);
         }
@@ -56,7 +56,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
         this.buffer.append("0x").append(Integer.toHexString(relocation.getOffset())).append("\t");
         this.buffer.append("[0x").append(Integer.toHexString(relocation.getInfo())).append(" ");
         this.buffer.append("]\t");
-        velroNoSymbol symbol = relocation.getSymbol();
+        ElfSymbol symbol = relocation.getSymbol();
         if(symbol != null) this.buffer.append( symbol.getName());
         this.buffer.append("\n");
     }
@@ -65,16 +65,16 @@ public final class velroNoTextVisitor implements velroNoVisitor
      * Writes information about a relocation with addend to this visitor.
      */
     @Override
-    public final void visitRelocationAddend(velroNoRelocationAddend relocation)
+    public final void visitRelocationAddend(velroNoRelocationWithAddend relocation)
     {
         this.buffer.append("RLA:\t");
         this.buffer.append("0x").append(Integer.toHexString(relocation.getOffset())).append("\t");
         this.buffer.append("[0x").append(Integer.toHexString(relocation.getInfo())).append(" ");
         this.buffer.append("]\t");
-        velroNoSymbol symbol = relocation.getSymbol();
+        ElfSymbol symbol = relocation.getSymbol();
         if(symbol != null)
         {
-        	velroNoSymbol symbolCopy = symbol;
+        	ElfSymbol symbolCopy = symbol;
         	// Type 3 is the value visitSymbol prints as SECTION; such a relocation is labelled
         	// with the name of the symbol's section, so getSection() must not be null for it.
         	boolean isSectionRelocation = symbol.getType() == 3;
@@ -101,7 +101,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
         }
     }
 
-    private void writeSectionHeader(velroNoSection header)
+    private void writeSectionHeader(ElfSection header)
     {
         this.buffer.append("Section ");
         this.buffer.append(header.getName());
@@ -109,7 +109,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
     }
 
     @Override
-    public final void visitByteSection(velroNoByteSection byteSection)
+    public final void visitByteSection(ElfDataSection byteSection)
     {
         try
         {
@@ -177,7 +177,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
     }
 
     @Override
-    public final void visitSymbol(velroNoSymbol symbol)
+    public final void visitSymbol(ElfSymbol symbol)
     {
     	this.buffer.append('[').append(symbol.getName()).append("]");
         int binding = symbol.getBinding();
@@ -247,7 +247,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
         this.buffer.append(' ').append("Value=0x").append(Integer.toHexString(symbol.getValue().intValue()));
         this.buffer.append(' ').append("Size=").append(symbol.getSize());
 
-        velroNoSection section = symbol.getSection();
+        ElfSection section = symbol.getSection();
         if (section != null)
         {
             this.buffer.append(' ').append(section.getName());
@@ -282,7 +282,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
         try
         {
             writeSectionHeader(table);
-            velroNoSymbol[] symbols = table.getSymbols();
+            ElfSymbol[] symbols = table.getSymbols();
             // The loop starts at index 1, so the first symbol is never written; each line is
             // prefixed with the symbol's index in the table.
             for (int i = 0; ++i < symbols.length;)
@@ -341,7 +341,7 @@ public final class velroNoTextVisitor implements velroNoVisitor
         // group without a symbol throws a NullPointerException.
         buffer.append("Symbol = " + group.getSymbol().getName());
         
-        velroNoSection[] members = group.getSections();
+        ElfSection[] members = group.getSections();
         for (int i = -1; ++i < members.length;)
         {
             buffer.append(members[i].getName()).append('\n');

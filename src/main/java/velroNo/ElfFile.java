@@ -5,15 +5,15 @@ import java.util.Arrays;
 /**
  * An ELF (Executable and Linkable Format) file. This provides access to the segments and sections of the file.
  */
-public final class velroNoElfFile extends velroNoElement implements velroNoElf
+public final class ElfFile extends velroNoElement implements velroNoElf
 {
 	private int elfClass;
 	private int machine;
 	private int endianness;
 	private int flags;
 	private velroNoStringTable linkedSection;
-    public velroNoSectionNode[] sections;
-    public velroNoSegmentNode[] segments;
+    public ElfSection[] sections;
+    public velroNoSegment[] segments;
 
 	/**
      * @param ellfClass the ELF class of this file.
@@ -22,7 +22,7 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
      * @param ndianness the byte order of this file.
      * @param linkSection the string table section linked to this file.
      */
-    public velroNoElfFile(int ellfClass, int mach, int versio, velroNoIdentifier identifier, int flag, int flagSize, int ndianness,
+    public ElfFile(int ellfClass, int mach, int versio, velroNoIdentifier identifier, int flag, int flagSize, int ndianness,
 			int la, int offse, velroNoStringTable linkSection)
     {
 		elfClass = ellfClass;
@@ -36,7 +36,7 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
      * @return the ELF class of this file.
      */
     @Override
-    public final int getElfClass()
+    public final int getType()
     {
         return this.elfClass;
     }
@@ -54,7 +54,7 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
      * @return the endianness of this file.
      */
     @Override
-    public final int getEndianness()
+    public final int getDataEncoding()
     {
     	return this.endianness;
     }
@@ -72,7 +72,7 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
      * @return the section-level components of this elf file.
      */
     @Override
-    public final velroNoSection[] getSections()
+    public final ElfSection[] getSections()
     {
     	return this.sections;
     }
@@ -105,8 +105,8 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
         if (!matchesFields(arg0)) return false;
         // Arrays.equals compares sections and segments element by element with their own equals,
         // and counts two null arrays as equal.
-        return Arrays.equals(this.sections, ((velroNoElfFile) arg0).sections)
-                && Arrays.equals(this.segments, ((velroNoElfFile) arg0).segments);
+        return Arrays.equals(this.sections, ((ElfFile) arg0).sections)
+                && Arrays.equals(this.segments, ((ElfFile) arg0).segments);
     }
 
     /**
@@ -117,12 +117,12 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
      */
     private boolean matchesFields(Object arg0)
     {
-        velroNoElfFile other;
-        // Any object that is not a velroNoElfFile compares unequal; null passes the cast and
+        ElfFile other;
+        // Any object that is not a ElfFile compares unequal; null passes the cast and
         // then throws a NullPointerException when its fields are read.
         try
         {
-            other = (velroNoElfFile) arg0;
+            other = (ElfFile) arg0;
         }
         catch (ClassCastException e)
         {
@@ -134,11 +134,11 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
         return true;
     }
 
-    private velroNoElfFile deepCopy()
+    private ElfFile deepCopy()
     {
-        // super.copy() has to return a velroNoElfFile, or this cast throws a
+        // super.copy() has to return a ElfFile, or this cast throws a
         // ClassCastException.
-        velroNoElfFile toReturn = (velroNoElfFile) super.copy();
+        ElfFile toReturn = (ElfFile) super.copy();
         // Only the copy's array is cloned here; the loop below then replaces the entries of this
         // file's own array.
         toReturn.sections = toReturn.sections.clone();
@@ -146,7 +146,7 @@ public final class velroNoElfFile extends velroNoElement implements velroNoElf
         // this file's array, and the linked section follows them.
         for (int i = -1; ++i < toReturn.sections.length;)
         {
-            velroNoSectionNode thisSection = this.sections[i];
+            ElfSection thisSection = this.sections[i];
             this.sections[i] = thisSection.deepCopy();
             // The old section is compared with the copy's linked section, which is the same object
             // as this file's, so the string table pointer moves along with its section.

@@ -19,13 +19,13 @@ import java.util.List;
  * section visitor that fills in relocations, groups and symbol tables, and it holds static helpers
  * for hex dumps and file I/O.
  */
-public class velroNoElfParser implements velroNoSectionVisitor {
+public class ElfReader implements velroNoSectionVisitor {
 
-	private velroNoContext context;
+	private ElfModelFactory context;
 
 	private velroNoElfHeader header;
 
-	private velroNoElfFile snapshot;
+	private ElfFile snapshot;
 
 	private byte[]	data;
 	private int		dataOffset;
@@ -37,7 +37,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 
 	private velroNoSectionNames names;
 
-	public velroNoElfParser(velroNoContext context) {
+	public ElfReader(ElfModelFactory context) {
 		this.context = context;
 		this.names = new velroNoSectionNames(context);
 	}
@@ -75,7 +75,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * dataOffset is reset to 0. Throws a format exception for a bad identity, type or version, or
 	 * for any header or table that falls outside the array.
 	 */
-	public final velroNoElfFile parse(String filePath, byte[] fileBytes, int fileBase, int fileLimit) {
+	public final ElfFile read(String filePath, byte[] fileBytes, int fileBase, int fileLimit) {
 
 		// file
 
@@ -172,7 +172,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * reads the program headers. Segments look sections up through getRecord and the visitor
 	 * state, so this order must hold.
 	 */
-	private velroNoElfFile parse12(velroNoElfHeader h) {
+	private ElfFile parse12(velroNoElfHeader h) {
 
 		int i = 0;
 
@@ -211,19 +211,19 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 
 		velroNoStringTable record = (velroNoStringTable)this.createRecord(hsLcf, this.names.shStrTab);
 
-		velroNoElfFile s = new velroNoElfFile(h.type, h.machine, h.version, new velroNoAddress(h.entry), h.flags, h.identClass,
+		ElfFile s = new ElfFile(h.type, h.machine, h.version, new velroNoAddress(h.entry), h.flags, h.identClass,
             h.identData, h.osAbi, h.abiVersion, record);
 
 		this.snapshot = s;
 
 		// Holds sections for header indexes 1..p-1. Header index n is stored at n-1, which is the
 		// mapping getRecord relies on.
-		velroNoSection[] tmp = new velroNoSection[p - 1];
+		ElfSection[] tmp = new ElfSection[p - 1];
 
 		for(int j = 0; ++j < p;) {
 			hsGcHeap = hsArray[j];
 
-			velroNoSection hr;
+			ElfSection hr;
 
 			// The name table was already built to resolve names, so it is reused rather than
 			// created twice.
@@ -286,7 +286,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	/**
 	 * 64-bit files are rejected.
 	 */
-	private velroNoElfFile parse2(velroNoElfHeader h) {
+	private ElfFile parse2(velroNoElfHeader h) {
 		throw new velroNoFormatException().withCode(3);
 	}
 
@@ -296,7 +296,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * virtualAddress+memorySize).
 	 */
 	private velroNoSegment readRecordEntry(velroNoProgramHeader t) {
-		List<velroNoSection> tmp = new ArrayList<velroNoSection>();
+		List<ElfSection> tmp = new ArrayList<ElfSection>();
 
 		velroNoSegment v;
 
@@ -310,7 +310,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 				// a non-loadable segment.
 				if(hs.address == 0) continue;
 				if(hs.address < min || hs.address + hs.size > max) continue;
-				velroNoSection hr = this.getRecord(j);
+				ElfSection hr = this.getRecord(j);
 				checkCondition(hr != null);
 				tmp.add(hr);
 			}
@@ -339,7 +339,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 					throw e;
 				}
 
-				velroNoSection hr = this.getRecord(j);
+				ElfSection hr = this.getRecord(j);
 				checkCondition(hr != null);
 
 				// A zero-size section that an earlier loadable segment already claimed is skipped,
@@ -353,14 +353,14 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 			hsList.toArray(new velroNoSectionHeader[hsList.size()]);
 		}
 
-		velroNoSection[] vl = tmp.toArray(new velroNoSection[tmp.size()]);
+		ElfSection[] vl = tmp.toArray(new ElfSection[tmp.size()]);
 		v = new velroNoSegment(t.type, new velroNoAddress(t.virtualAddress), new velroNoAddress(t.physicalAddress), t.fileSize,
             t.memorySize, t.flags, t.align, vl);
 
 		// Only loadable segments take ownership of their sections. A section reached by two
 		// loadable segments raises code 5.
 		if(t.type == 1) for(int j = vl.length; --j >= 0;) {
-			velroNoSection l = vl[j];
+			ElfSection l = vl[j];
 			if(l.segment != null) throw new velroNoFormatException().withCode(5);
 			l.segment = v;
 		}
@@ -375,7 +375,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * Visits another section with segmentIndex pointed at its header, then restores the index so
 	 * the caller's currentSegment() stays valid.
 	 */
-	private void visitRecordAt(velroNoSection r, int i) {
+	private void visitRecordAt(ElfSection r, int i) {
 		int tmp = this.segmentIndex;
 		this.segmentIndex = i;
 		r.accept(this);
@@ -400,7 +400,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * Chooses the section class from the header type. Types not matched here become program-bits
 	 * sections, specialised by name.
 	 */
-	private velroNoSection createRecord(velroNoSectionHeader hs, char[] n) {
+	private ElfSection createRecord(velroNoSectionHeader hs, char[] n) {
 
 		switch(hs.type) {
             case 5:
@@ -440,7 +440,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		return this.createPrimitiveRecord(hs, n, readSegmentBytes(hs));
 	}
 
-	private velroNoProgBitsSection createPrimitiveRecord(velroNoSectionHeader hs,
+	private ElfProgBitsSection createPrimitiveRecord(velroNoSectionHeader hs,
                                               char[] name, byte[] value) {
 
 		// These are identity comparisons. They match only when the string table returned the same
@@ -475,12 +475,12 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		if(name == this.names.comment) return new velroNoCommentSection(name, hs.type, hs.flags, new velroNoAddress(hs.address),
             hs.size, hs.addressAlign, hs.entrySize, value);
 
-		return new velroNoProgBitsSection(name, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign,
+		return new ElfProgBitsSection(name, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign,
             hs.entrySize, value);
 	}
 
 	// index 0 and reserved indexes (0xff00 and above) map to no section
-	private velroNoSection getRecord(int id) {
+	private ElfSection getRecord(int id) {
 		if(id == 0 || (id & 0xff00) == 0xff00) return null;
 		if(id < 0 || id > this.snapshot.sections.length) throw new velroNoFormatException().withCode(0);
 		return this.snapshot.sections[id - 1];
@@ -497,10 +497,10 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 
 		int o = this.dataOffset + hs.offset;
 
-		velroNoProgBitsSection vc;
+		ElfProgBitsSection vc;
 
 		try {
-			vc = (velroNoProgBitsSection)this.getRecord(hs.info);
+			vc = (ElfProgBitsSection)this.getRecord(hs.info);
 		} catch(ClassCastException c) {
 			throw new velroNoFormatException().withCode(6);
 		}
@@ -532,7 +532,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 			int ft = this.readIntAt(o);
 			o += 4;
 
-			velroNoSymbol hf = vt.getSymbol(velroNoRelocation.symbolOf(ft));
+			ElfSymbol hf = vt.getSymbol(velroNoRelocation.symbolOf(ft));
 
 			velroNoRelocation hv;
 
@@ -592,10 +592,10 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		// Any trailing bytes that do not form a full 4-byte word are ignored. For example, 14
 		// bytes give 2 members.
 		int l = (tmp.length - 4) / 4;
-		velroNoSection[] vl = vf.members = new velroNoSection[l];
+		ElfSection[] vl = vf.members = new ElfSection[l];
 
 		for(int j = -1; ++j < l;) {
-			velroNoSection tv = vl[j] = this.getRecord(readInt(tmp, i, this.bigEndian));
+			ElfSection tv = vl[j] = this.getRecord(readInt(tmp, i, this.bigEndian));
 			i += 4;
 			// A section can belong to only one group. A second claim throws code 7.
 			if(tv.group != null) throw new velroNoFormatException().withCode(7);
@@ -624,7 +624,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		if(hs.entrySize <= 0) throw new velroNoFormatException().withCode(0);
 		int fc = hs.size / hs.entrySize;
 		this.checkRange(o, (long)fc * 16);
-		velroNoSymbol[] ffl = vt.symbols = new velroNoSymbol[fc];
+		ElfSymbol[] ffl = vt.symbols = new ElfSymbol[fc];
 
 		for(int j = -1; ++j < fc;) {
 			int fi = this.readIntAt(o);
@@ -641,14 +641,14 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 			int ffii = this.readUnsignedShort(o);
 			o += 2;
 
-			velroNoSection ffi = this.getRecord(ffii);
+			ElfSection ffi = this.getRecord(ffii);
 
-			velroNoSymbol ff;
+			ElfSymbol ff;
 
 			// Reserved or zero section indexes give no section, so the symbol keeps the raw index
 			// instead.
-			if(ffi == null) ff = new velroNoSymbol(cv, fti, afi, ffm, fcm, ffii);
-			else ff = new velroNoSymbol(cv, fti, afi, ffm, fcm, ffi);
+			if(ffi == null) ff = new ElfSymbol(cv, fti, afi, ffm, fcm, ffii);
+			else ff = new ElfSymbol(cv, fti, afi, ffm, fcm, ffi);
 
 			ffl[j] = ff;
 		}
@@ -714,7 +714,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		return tmp.toArray(new velroNoSegment[tmp.size()]);
 	}
 
-	public velroNoElfParser() {
+	public ElfReader() {
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * byteCount that is not a multiple of 4 still prints the last partial word. For example, 6
 	 * bytes give 2 lines.
 	 */
-	public static StringBuilder appendMemoryDump(StringBuilder sb, IMemory mem, long address, long byteCount,
+	public static StringBuilder hexDump(StringBuilder sb, IMemory mem, long address, long byteCount,
                                                  IAddressLabelProvider labelProv) {
 		checkNonNegative(address);
 
@@ -753,7 +753,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 		while(address < addressEnd) {
 			String txt = readWordHex(mem, address);
 
-			sb.append(formatHex(address) + ": " + txt);
+			sb.append(toHex(address) + ": " + txt);
 
 			String label = labelProv.getLabel(address);
 			if(label != null) sb.append(": " + label);
@@ -768,7 +768,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	public static String readWordHex(IMemory mem, long address) {
 		String txt;
 		try {
-			txt = formatHex(mem.readInt(address));
+			txt = toHex(mem.readInt(address));
 		} catch(MemoryException e) {
 			// Unreadable memory is shown as a placeholder instead of stopping the dump.
 			txt = "***N/A.***";
@@ -780,7 +780,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * Only the low 32 bits are shown, zero-padded to eight digits. For example, 0x1A becomes
 	 * "0x0000001A", and -1 becomes "0xFFFFFFFF".
 	 */
-	public static String formatHex(long val) {
+	public static String toHex(long val) {
 		int val2 = (int)val;
 
 		String s = Integer.toHexString(val2).toUpperCase();
@@ -797,7 +797,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * Masking to 32 bits turns a sign-extended address back into its unsigned value. For example,
 	 * -1 becomes 4294967295.
 	 */
-	public static long toUnsignedLong(IAddress address) {
+	public static long addressValue(IAddress address) {
 		long val = address.getValue();
 		long val1 = val & 0xffffffffL;
 		return val1;
@@ -806,7 +806,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	/**
 	 * The range is half-open: low is included and high is excluded.
 	 */
-	public static boolean isInRange(long low, long high, long val) {
+	public static boolean inRange(long low, long high, long val) {
 		if(val >= low && val < high) return true;
 		return false;
 	}
@@ -815,7 +815,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * Writes the first j bytes of ba. Returns false on any I/O failure and closes the stream on
 	 * every path.
 	 */
-	public static boolean writeFileBytes(byte[] ba, int i, int j, String filePath) {
+	public static boolean writeFile(byte[] ba, int i, int j, String filePath) {
 		boolean f = false;
 		FileOutputStream fos = null;
 
@@ -860,7 +860,7 @@ public class velroNoElfParser implements velroNoSectionVisitor {
 	 * The buffer is sized from available(), so the whole file is expected to be readable at once.
 	 * An IOException returns null. An EOFException keeps the buffer that was already allocated.
 	 */
-	public static byte[] readFileBytes(String filePath) {
+	public static byte[] readFile(String filePath) {
 		byte[] ba = null;
 		DataInputStream dis = null;
 

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A class of the heap.
+ */
+public interface velroNoClassElement {
+}

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A field of the heap.
+ */
+public interface velroNoFieldElement {
+}

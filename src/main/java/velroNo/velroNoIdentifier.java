@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A value that identifies a place of an image, such as an address.
+ */
+public interface velroNoIdentifier {
+}

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * An element holding instances, such as a symbol table.
+ */
+public interface velroNoInstanceElement {
+}

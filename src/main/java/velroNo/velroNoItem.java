@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * An item listed by an iterable element.
+ */
+public interface velroNoItem {
+}

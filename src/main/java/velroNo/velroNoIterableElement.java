@@ -1,0 +1,9 @@
+package velroNo;
+
+/**
+ * An element whose items can be listed.
+ */
+public interface velroNoIterableElement {
+
+	velroNoItem[] items();
+}

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * An element local to another.
+ */
+public interface velroNoLocalElement {
+}

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A method of the heap.
+ */
+public interface velroNoMethodElement {
+}

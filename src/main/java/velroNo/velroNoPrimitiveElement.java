@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * An element whose content is plain data.
+ */
+public interface velroNoPrimitiveElement {
+}

@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A root of the heap.
+ */
+public interface velroNoRootElement {
+}

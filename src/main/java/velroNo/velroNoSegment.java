@@ -1,0 +1,48 @@
+package velroNo;
+
+/**
+ * A segment of an ELF file, with the sections it holds.
+ */
+public class velroNoSegment implements velroNoVisitable {
+
+	private final int type;
+	private final velroNoAddress virtualAddress;
+	private final velroNoAddress physicalAddress;
+	private final int fileSize;
+	private final int memorySize;
+	private final int flags;
+	private final int align;
+	private final ElfSection[] sections;
+
+	public velroNoSegment(int type, velroNoAddress virtualAddress, velroNoAddress physicalAddress, int fileSize,
+			int memorySize, int flags, int align, ElfSection[] sections) {
+		this.type = type;
+		this.virtualAddress = virtualAddress;
+		this.physicalAddress = physicalAddress;
+		this.fileSize = fileSize;
+		this.memorySize = memorySize;
+		this.flags = flags;
+		this.align = align;
+		this.sections = sections;
+	}
+
+	/** @return the name of the segment's type, such as LOAD, with its sections */
+	public String getName() {
+		String[] names = { "NULL", "LOAD", "DYNAMIC", "INTERP", "NOTE", "SHLIB", "PHDR", "TLS" };
+		StringBuilder name = new StringBuilder(type >= 0 && type < names.length ? names[type] : "0x" + Integer.toHexString(type));
+		name.append(" 0x").append(Integer.toHexString(virtualAddress.toInt())).append(" (").append(memorySize).append(" bytes)");
+		for (ElfSection section : sections) {
+			name.append(' ').append(section.getName());
+		}
+		return name.append('\n').toString();
+	}
+
+	public ElfSection[] getSections() {
+		return sections;
+	}
+
+	@Override
+	public void accept(velroNoVisitor visitor) {
+		visitor.visitSegment(this);
+	}
+}

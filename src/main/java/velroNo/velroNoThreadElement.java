@@ -1,0 +1,7 @@
+package velroNo;
+
+/**
+ * A thread of the heap.
+ */
+public interface velroNoThreadElement {
+}
