@@ -765,6 +765,13 @@ public class ElfReader implements velroNoSectionVisitor {
 		return sb;
 	}
 
+	/**
+	 * @return the address, with the size and the source of the chunk that holds it
+	 */
+	public static String describe(MemoryChunk chunk, long address) {
+		return toHex(address) + " (" + (chunk.getEnd() - chunk.getStart()) + " bytes of " + chunk.getSource().getName() + ")";
+	}
+
 	public static String readWordHex(IMemory mem, long address) {
 		String txt;
 		try {

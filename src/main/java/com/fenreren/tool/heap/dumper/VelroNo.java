@@ -491,9 +491,7 @@ public class VelroNo extends AbstractProduct {
 			try {
 				openFile(s, heapMemory);
 			} catch (VelroNoException e) {
-				// Note that a failing memory file is reported against args.heapFile rather than
-				// against s.
-				errorHandler.reportFile(args.heapFile, e);
+				errorHandler.reportFile(s, e);
 				return false;
 			}
 		}
@@ -811,7 +809,7 @@ public class VelroNo extends AbstractProduct {
 	/**
 	 * Tells whether the image holding the given address is one of the filtered images.
 	 */
-	private boolean isInFilteredImage(long address) {
+	boolean isInFilteredImage(long address) {
 		for (LoadedImage image : featureImages) {
 			if (image.contains(address)) {
 				return matchesFilter(image);
@@ -915,5 +913,14 @@ public class VelroNo extends AbstractProduct {
 	@Override
 	public final ProductOptions getOptions() {
 		return (VelroNoOptions) super.getOptions();
+	}
+
+	/**
+	 * Dumps the heap with the options given as name=value arguments.
+	 */
+	public static void main(String[] args) {
+		VelroNo dumper = new VelroNo();
+		dumper.getOptions().parse(args);
+		System.exit(dumper.execute());
 	}
 }
