@@ -39,7 +39,7 @@ public interface LLUIDisplay {
 	 * @return the MicroUIImage object that is mapped to the parameter 'id'
 	 *         previously
 	 */
-	public LLUIPainter$MicroUIImage mapMicroUIImage(byte[] id);
+	public LLUIPainter.MicroUIImage mapMicroUIImage(byte[] id);
 
 	/**
 	 * Requests a flush of the display.
@@ -57,7 +57,7 @@ public interface LLUIDisplay {
 	 * @return the MicroUIGraphicsContext object that is mapped to the parameter
 	 *         'id' previously
 	 */
-	public LLUIPainter$MicroUIGraphicsContext mapMicroUIGraphicsContext(byte[] id);
+	public LLUIPainter.MicroUIGraphicsContext mapMicroUIGraphicsContext(byte[] id);
 
 	/**
 	 * Arms the MicroUI engine for the next rendering.
@@ -71,7 +71,7 @@ public interface LLUIDisplay {
 	 *            the MicroUI graphics context identifier.
 	 * @return the new graphics context
 	 */
-	public LLUIPainter$MicroUIGraphicsContext newMicroUIGraphicsContext(byte[] id);
+	public LLUIPainter.MicroUIGraphicsContext newMicroUIGraphicsContext(byte[] id);
 
 	/**
 	 * @return the number of bits required to store a pixel. For instance 4, 8,
@@ -107,7 +107,7 @@ public interface LLUIDisplay {
 	 * @param height
 	 *            size of the region.
 	 */
-	public void convertRegion(LLUIPainter$MicroUIImage image, int x, int y, int width, int height);
+	public void convertRegion(LLUIPainter.MicroUIImage image, int x, int y, int width, int height);
 
 	/**
 	 * Blends two colors together.
@@ -125,16 +125,16 @@ public interface LLUIDisplay {
 	/**
 	 * Return true if the given img format is a custom format
 	 * (
-	 * {@link LLUIPainter$MicroUIImageFormat#MICROUI_IMAGE_FORMAT_CUSTOM_7}..{@link LLUIPainter$MicroUIImageFormat#MICROUI_IMAGE_FORMAT_CUSTOM_0}
+	 * {@link LLUIPainter.MicroUIImageFormat#MICROUI_IMAGE_FORMAT_CUSTOM_7}..{@link LLUIPainter.MicroUIImageFormat#MICROUI_IMAGE_FORMAT_CUSTOM_0}
 	 * or
-	 * {@link LLUIPainter$MicroUIImageFormat#MICROUI_IMAGE_FORMAT_INTERNAL}).
+	 * {@link LLUIPainter.MicroUIImageFormat#MICROUI_IMAGE_FORMAT_INTERNAL}).
 	 * 
 	 * @param imgFormat
 	 *            the format to check.
 	 * 
 	 * @return true if the provided format is a custom format, false otherwise.
 	 */
-	public boolean isCustomFormat(LLUIPainter$MicroUIImageFormat imgFormat);
+	public boolean isCustomFormat(LLUIPainter.MicroUIImageFormat imgFormat);
 
 	/**
 	 * Creates an internal representation of a MicroUIImage object.
@@ -143,6 +143,6 @@ public interface LLUIDisplay {
 	 *            the MicroUI image identifier.
 	 * @return the new image
 	 */
-	LLUIPainter$MicroUIImage newMicroUIImage(byte[] id);
+	LLUIPainter.MicroUIImage newMicroUIImage(byte[] id);
 
 }

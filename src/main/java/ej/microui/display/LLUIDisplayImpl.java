@@ -64,7 +64,7 @@ public interface LLUIDisplayImpl {
 	 * @param height
 	 *            the region height.
 	 */
-	void flush(LLUIPainter$MicroUIGraphicsContext gc, Image img, int x, int y, int width, int height);
+	void flush(LLUIPainter.MicroUIGraphicsContext gc, Image img, int x, int y, int width, int height);
 
 	/**
 	 * Waits for the end of the flush command.
@@ -72,7 +72,7 @@ public interface LLUIDisplayImpl {
 	 * @param gc
 	 *            the MicroUI graphics context being flushed.
 	 */
-	default void waitFlush(LLUIPainter$MicroUIGraphicsContext gc) {
+	default void waitFlush(LLUIPainter.MicroUIGraphicsContext gc) {
 		// nothing to do by default
 	}
 
@@ -155,8 +155,9 @@ public interface LLUIDisplayImpl {
 	 * @return the number of colors
 	 */
 	default int getNumberOfColors() {
-		// For example, depth 1 gives 1 << 1 = 2 colors and depth 16 gives 1 << 16 = 65536 colors.
-		return 1 << LLUIDisplay.Instance.getDisplayPixelDepth();
+		// For example, depth 1 gives 1 << 1 = 2 colors and depth 16 gives 1 << 16 = 65536 colors;
+		// the alpha bits of depth 32 are no colors, which gives 1 << 24.
+		return 1 << Math.min(24, LLUIDisplay.Instance.getDisplayPixelDepth());
 	}
 
 	/**

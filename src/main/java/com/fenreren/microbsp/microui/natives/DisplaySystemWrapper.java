@@ -201,4 +201,10 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 		return NSystemDisplay.getDisplaySystem();
 	}
 
+	/**
+	 * The software drawer of the MicroUI and Drawing libraries' drawings.
+	 */
+	public static class SoftwareDrawer implements UIDrawing, DWDrawing {
+	}
+
 }

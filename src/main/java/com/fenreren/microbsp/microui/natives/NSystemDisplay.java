@@ -294,7 +294,7 @@ public class NSystemDisplay implements c {
 	 */
 	public static void linkImage(byte[] image, int alias, boolean half) {
 
-		synchronized (getDisplaySystem()) {
+		synchronized (getMonitor()) {
 			// Get image entry of image to link.
 			o entry = imageWrapper.map(image);
 
@@ -1054,8 +1054,8 @@ public class NSystemDisplay implements c {
 		// Retrieve characters managed addresses
 		refreshContent(abstractChar, 0, length);
 
-		// Reconstruct the name of image
-		String imageName = new String(abstractChar, 0, length);
+		// Reconstruct the name of image, without its trailing NUL
+		String imageName = new String(abstractChar, 0, length - 1);
 
 		byte imageType;
 		// The alias argument is used as the image type: IMAGE_INTERNAL becomes -128, and other
