@@ -10,7 +10,6 @@ public abstract class ElfSection extends velroNoElement implements velroNoVisita
 	private final int flags;
 	public final velroNoAddress address;
 	public final int size;
-	private final int addressAlign;
 
 	/** The loadable segment that holds this section, or null. */
 	public velroNoSegment segment;
@@ -24,7 +23,6 @@ public abstract class ElfSection extends velroNoElement implements velroNoVisita
 		this.flags = flags;
 		this.address = address;
 		this.size = size;
-		this.addressAlign = addressAlign;
 	}
 
 	public String getName() {
@@ -41,10 +39,6 @@ public abstract class ElfSection extends velroNoElement implements velroNoVisita
 
 	public velroNoAddress getAddress() {
 		return address;
-	}
-
-	public int getAddressAlign() {
-		return addressAlign;
 	}
 
 	/** Visits this section by its kind; a section of plain data is skipped. */

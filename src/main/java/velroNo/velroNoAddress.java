@@ -34,14 +34,4 @@ public final class velroNoAddress implements velroNoIdentifier, IAddress {
 	public velroNoAddress subtract(velroNoAddress other) {
 		return new velroNoAddress(value - other.value);
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof velroNoAddress && ((velroNoAddress) o).value == value;
-	}
-
-	@Override
-	public int hashCode() {
-		return value;
-	}
 }

@@ -7,22 +7,14 @@ public class velroNoSegment implements velroNoVisitable {
 
 	private final int type;
 	private final velroNoAddress virtualAddress;
-	private final velroNoAddress physicalAddress;
-	private final int fileSize;
 	private final int memorySize;
-	private final int flags;
-	private final int align;
 	private final ElfSection[] sections;
 
 	public velroNoSegment(int type, velroNoAddress virtualAddress, velroNoAddress physicalAddress, int fileSize,
 			int memorySize, int flags, int align, ElfSection[] sections) {
 		this.type = type;
 		this.virtualAddress = virtualAddress;
-		this.physicalAddress = physicalAddress;
-		this.fileSize = fileSize;
 		this.memorySize = memorySize;
-		this.flags = flags;
-		this.align = align;
 		this.sections = sections;
 	}
 
@@ -35,10 +27,6 @@ public class velroNoSegment implements velroNoVisitable {
 			name.append(' ').append(section.getName());
 		}
 		return name.append('\n').toString();
-	}
-
-	public ElfSection[] getSections() {
-		return sections;
 	}
 
 	@Override

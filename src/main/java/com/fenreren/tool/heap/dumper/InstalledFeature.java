@@ -1,22 +1,15 @@
 package com.fenreren.tool.heap.dumper;
 
 /**
- * A feature installed on the device: its code in [romStart, romEnd[, its data in [ramStart,
- * ramEnd[ and its heap pointer.
+ * A feature installed on the device, whose image lies in [romStart, romEnd[.
  */
 public class InstalledFeature extends Feature {
 
 	private final long romEnd;
-	final long ramStart;
-	final long ramEnd;
-	final long heapPointer;
 
 	public InstalledFeature(long romStart, long romEnd, long ramStart, long ramEnd, long heapPointer) {
 		super(romStart);
 		this.romEnd = romEnd;
-		this.ramStart = ramStart;
-		this.ramEnd = ramEnd;
-		this.heapPointer = heapPointer;
 	}
 
 	@Override

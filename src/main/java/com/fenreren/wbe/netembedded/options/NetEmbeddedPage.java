@@ -136,8 +136,8 @@ public class NetEmbeddedPage implements Page, Constants {
 		TextFieldOption maxSendReceiveOption;
 
 		/**
-		 * value is stored as the minimum; checkOnlyMinValue selects min-only or max-only checking
-		 * in the superclass.
+		 * value is the bound that checkOnlyMinValue selects in the superclass: the minimum, or else
+		 * the maximum.
 		 */
 		public MaxNumberIOOperationsOptionValidator(String label, int value, boolean checkOnlyMinValue,TextFieldOption maxSendReceiveOption) {
 			super(label, value, checkOnlyMinValue);
