@@ -52,6 +52,10 @@ class LaunchPagesTest {
 		}
 	}
 
+	private static InputOption endingWith(Map<String, InputOption> options, String suffix) {
+		return options.entrySet().stream().filter(e -> e.getKey().endsWith(suffix)).findFirst().get().getValue();
+	}
+
 	private static String error(InputOption option) {
 		return option.getOptionValidator().getErrorMessage(option);
 	}
@@ -134,9 +138,9 @@ class LaunchPagesTest {
 		Map<String, InputOption> core = page(extension, 1, "core.memory.thread.max.nb.monitors", "-1");
 		assertTrue(error(core.get("core.memory.thread.max.nb.monitors")) != null);
 		assertNull(error(core.get("core.memory.oome.nb.frames")));
-		InputOption initSize = core.get("com.microej.runtime.debug.heap.monitoring.init.size");
+		InputOption initSize = endingWith(core, "heap.monitoring.init.size");
 		assertFalse(initSize.isEnabled());
-		core.get("com.microej.runtime.debug.heap.monitoring.enabled").setSelection("true");
+		endingWith(core, "heap.monitoring.enabled").setSelection("true");
 		assertTrue(initSize.isEnabled());
 		assertEquals("Core Engine", extension.getPages()[1].getName());
 	}
