@@ -10,7 +10,9 @@ import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketPermission;
 import java.net.SocketTimeoutException;
+import java.security.Permission;
 import java.util.Arrays;
 
 import com.fenreren.support.net.NetworkAddress;
@@ -19,6 +21,8 @@ import com.fenreren.support.net.PlainDatagramSocketImpl;
 import com.fenreren.support.net.PlainSocketImpl;
 import com.fenreren.support.net.VMNetworkInterfaceData;
 import com.fenreren.support.net.dns.NativeDNSResolver;
+import com.fenreren.support.net.security.NetSecurityManager;
+import com.fenreren.support.net.security.URLSecurityManager;
 
 /**
  * The device application's part of the network stack, on loopback: TCP, UDP and multicast through
@@ -37,6 +41,48 @@ public class NetworkExample {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/**
+	 * The device's security manager: its socket checks call the permission checks of the network
+	 * stack; it grants connections and listening on the local host alone.
+	 */
+	@SuppressWarnings("removal")
+	static class DeviceSecurityManager extends SecurityManager {
+
+		private final SocketPermission granted = new SocketPermission("localhost:1-", "connect,listen,resolve");
+
+		@Override
+		public void checkPermission(Permission permission) {
+			if (!granted.implies(permission)) {
+				throw new SecurityException("denied: " + permission);
+			}
+		}
+
+		@Override
+		public void checkConnect(String host, int port) {
+			NetSecurityManager.checkConnect(this, host, port);
+		}
+
+		@Override
+		public void checkListen(int port) {
+			NetSecurityManager.checkListen(this, port);
+		}
+	}
+
+	static void permissions() {
+		DeviceSecurityManager manager = new DeviceSecurityManager();
+		Runnable[] checks = { () -> manager.checkConnect("localhost", 8080), () -> manager.checkListen(0),
+				() -> URLSecurityManager.checkConnect(manager, "example.org", 80) };
+		String[] names = { "connect localhost:8080", "listen on any port", "URL connect example.org:80" };
+		for (int i = 0; i < checks.length; i++) {
+			try {
+				checks[i].run();
+				System.out.println("permission " + names[i] + ": granted");
+			} catch (SecurityException e) {
+				System.out.println("permission " + names[i] + ": refused (" + e.getMessage() + ")");
+			}
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -81,9 +127,16 @@ public class NetworkExample {
 			InetAddress group = InetAddress.getByName("239.1.2.3");
 			NetworkInterface lo = NetworkInterface.getByInetAddress(loopback);
 			multicast.joinGroup(new java.net.InetSocketAddress(group, 0), lo);
+			multicast.setNetworkInterface(lo);
+			multicast.send(new DatagramPacket("multicast".getBytes(), 9, group, multicast.getLocalPort()));
+			DatagramPacket packet = new DatagramPacket(new byte[32], 32);
+			multicast.receive(packet);
+			System.out.println("multicast received: " + new String(packet.getData(), 0, packet.getLength()) + " from "
+					+ packet.getSocketAddress() + " on " + multicast.getNetworkInterface().getName());
 			multicast.leaveGroup(new java.net.InetSocketAddress(group, 0), lo);
 			System.out.println("multicast joined and left " + group.getHostAddress());
 		}
+		permissions();
 		System.out.println("local host: " + NetworkAddress.getLocalHostname() + ", any: "
 				+ Arrays.toString(NetworkAddress.lookupInaddrAny()) + ", loopback: " + loopback.getHostAddress());
 		System.out.println("localhost by name: " + InetAddress.getByAddress(NetworkAddress.getHostByName("localhost")[0]).getHostAddress()

@@ -22,7 +22,11 @@ public class DNSNativesMock {
 
 	static int hostName(byte[] address, int length, byte[] hostname) throws NativeIOException {
 		try {
-			String name = InetAddress.getByAddress(java.util.Arrays.copyOf(address, length)).getHostName();
+			InetAddress inetAddress = InetAddress.getByAddress(java.util.Arrays.copyOf(address, length));
+			String name = inetAddress.getHostName();
+			if (name.equals(inetAddress.getHostAddress())) {
+				throw new UnknownHostException("No name for " + name);
+			}
 			SNI.toCString(name, hostname);
 			return name.length();
 		} catch (UnknownHostException e) {

@@ -83,21 +83,30 @@ public class NetDescriptors {
 
 	/** @return the device's error for an error of the JDK */
 	public static NativeIOException error(IOException e) {
+		String message = String.valueOf(e.getMessage());
 		int code;
 		if (e instanceof SocketTimeoutException) {
 			code = NetErrors.J_ETIMEDOUT;
 		} else if (e instanceof ConnectException || e instanceof PortUnreachableException) {
 			code = NetErrors.J_ECONNREFUSED;
 		} else if (e instanceof BindException) {
-			code = NetErrors.J_EADDRINUSE;
+			// the device names no "cannot assign requested address": an invalid argument
+			code = message.contains("assign") ? NetErrors.J_EINVAL
+					: message.contains("ermission") ? NetErrors.J_EACCES : NetErrors.J_EADDRINUSE;
 		} else if (e instanceof NoRouteToHostException) {
 			code = NetErrors.J_EHOSTUNREACH;
 		} else if (e instanceof UnknownHostException) {
 			code = NetErrors.J_EHOSTUNKNOWN;
 		} else if (e instanceof ClosedChannelException) {
 			code = NetErrors.J_EBADF;
-		} else if (String.valueOf(e.getMessage()).contains("reset")) {
+		} else if (message.contains("reset")) {
 			code = NetErrors.J_ECONNRESET;
+		} else if (message.contains("Broken pipe")) {
+			code = NetErrors.J_EPIPE;
+		} else if (message.contains("too long")) {
+			code = NetErrors.J_EMSGSIZE;
+		} else if (message.contains("closed")) {
+			code = NetErrors.J_SOCKET_CLOSED;
 		} else {
 			code = NetErrors.J_EUNKNOWN;
 		}

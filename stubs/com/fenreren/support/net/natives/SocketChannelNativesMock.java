@@ -6,7 +6,6 @@ package com.fenreren.support.net.natives;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.StandardProtocolFamily;
 import java.net.StandardSocketOptions;
 import java.nio.channels.DatagramChannel;
 import java.nio.channels.NetworkChannel;
@@ -69,7 +68,7 @@ public class SocketChannelNativesMock {
 
 	public static int socket(boolean stream) throws NativeIOException {
 		try {
-			return NetDescriptors.add(stream ? SocketChannel.open() : DatagramChannel.open(StandardProtocolFamily.INET));
+			return NetDescriptors.add(stream ? SocketChannel.open() : DatagramChannel.open());
 		} catch (IOException e) {
 			throw NetDescriptors.error(e);
 		}
@@ -85,7 +84,7 @@ public class SocketChannelNativesMock {
 
 	public static int multicastSocket() throws NativeIOException {
 		try {
-			return NetDescriptors.add(DatagramChannel.open(StandardProtocolFamily.INET).setOption(StandardSocketOptions.SO_REUSEADDR, true));
+			return NetDescriptors.add(DatagramChannel.open().setOption(StandardSocketOptions.SO_REUSEADDR, true));
 		} catch (IOException e) {
 			throw NetDescriptors.error(e);
 		}

@@ -140,7 +140,7 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 
 					// The whole buffer space from the offset is offered, not the length of a
 					// previously received datagram.
-					addr = channel.receive(packet.getData(), packet.getOffset(), packet.getLength(), readLength,
+					addr = channel.receive(packet.getData(), packet.getOffset(), packet.getData().length - packet.getOffset(), readLength,
 							getTimeout());
 
 				} catch (SocketTimeoutException ste) {

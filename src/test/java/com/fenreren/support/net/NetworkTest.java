@@ -88,18 +88,49 @@ class NetworkTest {
 			sender.send(new DatagramPacket(new byte[] { 6 }, 1));
 			receiver.receive(packet);
 			assertEquals(6, packet.getData()[1]);
+			sender.send(new DatagramPacket(new byte[] { 7, 8, 9, 10 }, 4));
+			receiver.receive(packet);
+			assertEquals(4, packet.getLength(), "a reused packet takes a longer datagram whole");
 			receiver.setSoTimeout(100);
 			assertThrows(SocketTimeoutException.class, () -> receiver.receive(packet));
+		}
+		InetAddress ipv6 = InetAddress.getByName("::1");
+		try (DatagramSocket receiver = new DatagramSocket(0, ipv6); DatagramSocket sender = new DatagramSocket()) {
+			sender.send(new DatagramPacket(new byte[] { 6 }, 1, ipv6, receiver.getLocalPort()));
+			DatagramPacket packet = new DatagramPacket(new byte[4], 4);
+			receiver.receive(packet);
+			assertEquals(ipv6, packet.getAddress());
 		}
 		try (MulticastSocket multicast = new MulticastSocket(0)) {
 			InetSocketAddress group = new InetSocketAddress(InetAddress.getByName("239.1.2.3"), 0);
 			NetworkInterface lo = NetworkInterface.getByInetAddress(loopback);
 			multicast.setTimeToLive(3);
 			assertEquals(3, multicast.getTimeToLive());
+			assertFalse(multicast.getLoopbackMode(), "loopback enabled by default");
+			multicast.setLoopbackMode(true);
+			assertTrue(multicast.getLoopbackMode());
+			multicast.setNetworkInterface(lo);
+			assertEquals(lo, multicast.getNetworkInterface());
+			assertEquals(loopback, multicast.getInterface());
 			multicast.joinGroup(group, lo);
 			multicast.leaveGroup(group, lo);
 			assertThrows(IOException.class, () -> multicast.leaveGroup(group, lo));
 		}
+	}
+
+	@Test
+	void errorCodes() throws IOException {
+		SocketException notHeld = assertThrows(SocketException.class,
+				() -> new DatagramSocket(0, InetAddress.getByName("198.51.100.1")));
+		assertEquals(Message.at(NetErrors.getInstance(), NetErrors.J_EINVAL), notHeld.getMessage());
+		try (DatagramSocket socket = new DatagramSocket(0, loopback)) {
+			IOException tooLong = assertThrows(IOException.class,
+					() -> socket.send(new DatagramPacket(new byte[70000], 70000, loopback, socket.getLocalPort())));
+			assertEquals(Message.at(NetErrors.getInstance(), NetErrors.J_EMSGSIZE), tooLong.getMessage());
+		}
+		UnknownHostException noName = assertThrows(UnknownHostException.class,
+				() -> NetworkAddress.getHostByAddr(InetAddress.getByName("198.51.100.1").getAddress()));
+		assertEquals(Message.at(NetErrors.getInstance(), NetErrors.J_EHOSTUNKNOWN), noName.getMessage());
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public class NativeDNSResolver implements IDNS {
 
 	@Override
 	public byte[][] getHostByName(String host) throws UnknownHostException {
-		int hostLength = host.length();
+		int hostLength = host.getBytes().length;
 		byte[] ioResource = NetworkResources.reserveIOResource();
 		try {
 			// get host count
