@@ -8,7 +8,8 @@ import ej.crypto.mock.ExternalKeyStore;
 /**
  * Opens the crypto mock's external key store (system properties
  * ej.crypto.mock.externalks.*) with the password given as argument and prints
- * each alias with its key and certificate chain.
+ * each alias with its key and certificate chain, or with its certificate
+ * for a trusted-certificate entry.
  */
 public class ExternalKeyStoreExample {
 
@@ -18,6 +19,12 @@ public class ExternalKeyStoreExample {
 		keyStore.login(password);
 		for (String alias : keyStore.aliases()) {
 			Key key = keyStore.getKey(alias, password);
+			if (key == null) {
+				Certificate certificate = keyStore.getCertificate(alias);
+				System.out.println(alias + ": certificate entry " + certificate.getType() + " "
+						+ certificate.getPublicKey().getAlgorithm());
+				continue;
+			}
 			System.out.println(alias + ": " + key.getAlgorithm() + " " + key.getFormat() + " key");
 			for (Certificate certificate : keyStore.getCertificateChain(alias)) {
 				System.out.println("  certificate " + certificate.getType() + " " + certificate.getPublicKey().getAlgorithm());

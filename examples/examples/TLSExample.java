@@ -8,16 +8,13 @@ import java.net.Socket;
 import java.security.KeyStore;
 import java.security.Security;
 
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
-import javax.net.ssl.TrustManager;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import com.fenreren.support.net.ssl.TLSProvider;
-import com.fenreren.support.net.ssl.x509.X509KeyManagerImpl;
-import com.fenreren.support.net.ssl.x509.X509TrustManagerImpl;
 
 /**
  * The device application's part of TLS, on loopback, with the device's TLS contexts: a client of a
@@ -43,19 +40,23 @@ public class TLSExample {
 	}
 
 	public static SSLContext jdkContext(KeyStore keys, KeyStore trusted, char[] password) throws Exception {
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(keys, password);
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
 		tmf.init(trusted);
-		SSLContext context = SSLContext.getInstance("TLSv1.2", "SunJSSE");
+		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 		return context;
 	}
 
+	/** A TLSv1.2 context of the device, with its managers from the standard factories. */
 	public static SSLContext deviceContext(KeyStore keys, KeyStore trusted, char[] password) throws Exception {
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
 		SSLContext context = SSLContext.getInstance("TLSv1.2");
-		context.init(new KeyManager[] { new X509KeyManagerImpl(keys, password) },
-				new TrustManager[] { new X509TrustManagerImpl(trusted) }, null);
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 		return context;
 	}
 
@@ -91,7 +92,9 @@ public class TLSExample {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 
 		SSLContext device = deviceContext(clientKeys, trust(serverKeys), password);
-		System.out.println("SSLContext.getInstance(\"TLSv1.2\"): " + device.getProvider().getName());
+		System.out.println("SSLContext.getInstance(\"TLSv1.2\"): " + device.getProvider().getName()
+				+ ", initialised from KeyManagerFactory and TrustManagerFactory of "
+				+ KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).getProvider().getName());
 		try (ServerSocket server = jdkContext(serverKeys, trust(clientKeys), password).getServerSocketFactory()
 				.createServerSocket(0, 5, loopback)) {
 			serveOne(server);
@@ -112,8 +115,10 @@ public class TLSExample {
 				server.setNeedClientAuth(clientAuth);
 				serveOne(server);
 				SSLContext jdkClient = jdkContext(clientKeys, trust(serverKeys), password);
-				System.out.println("JDK client <-> device server (client authentication " + clientAuth + "): "
-						+ exchange(jdkClient.getSocketFactory().createSocket(loopback, server.getLocalPort()), "hi device"));
+				SSLSocket socket = (SSLSocket) jdkClient.getSocketFactory().createSocket(loopback, server.getLocalPort());
+				System.out.println("JDK client (" + String.join(", ", socket.getEnabledProtocols())
+						+ ") <-> device TLSv1.2 server (client authentication " + clientAuth + "): agreed to "
+						+ socket.getSession().getProtocol() + ": " + exchange(socket, "hi device"));
 			}
 		}
 	}

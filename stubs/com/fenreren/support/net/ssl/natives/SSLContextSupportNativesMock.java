@@ -5,6 +5,8 @@
  */
 package com.fenreren.support.net.ssl.natives;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.net.ssl.SSLContext;
 
 import com.fenreren.support.net.ssl.SSLContextManager;
@@ -29,6 +31,37 @@ public class SSLContextSupportNativesMock {
 
 	public static void freeContext(int contextID) {
 		SSLContextManager.closeContext(contextID);
+	}
+
+	public static int createContext(int protocol, boolean clientMode, boolean retry) {
+		try {
+			return createContext(protocol, clientMode);
+		} catch (NativeIOException e) {
+			return -1;
+		}
+	}
+
+	public static int closeContext(int contextID, boolean retry) {
+		freeContext(contextID);
+		return 0;
+	}
+
+	public static int clearTrustStore(int contextID, boolean retry) {
+		try {
+			SSLContextManager.clearTrustStore(contextID);
+			return 0;
+		} catch (Exception e) {
+			return SSLErrorConstants.J_UNKNOWN_ERROR;
+		}
+	}
+
+	public static int clearKeyStore(int contextID, boolean retry) {
+		try {
+			SSLContextManager.clearKeyStore(contextID);
+			return 0;
+		} catch (Exception e) {
+			return SSLErrorConstants.J_UNKNOWN_ERROR;
+		}
 	}
 
 	public static int addTrustedCert(int contextID, byte[] cert, int offset, int length, int format, boolean retry) {
@@ -65,7 +98,18 @@ public class SSLContextSupportNativesMock {
 					passwordLength == 0 ? null : new String(password, passwordOffset, passwordLength));
 			return 0;
 		} catch (Exception e) {
-			return SSLErrorConstants.J_ASN_RSA_KEY_ERROR;
+			return keyError(key, offset, length);
 		}
+	}
+
+	/** The object identifiers of the key algorithms EC (1.2.840.10045.2.1) and DH (1.2.840.113549.1.3.1), in DER. */
+	private static final String EC_KEY = "*\u0086H\u00CE=\u0002\u0001";
+	private static final String DH_KEY = "*\u0086H\u0086\u00F7\r\u0001\u0003\u0001";
+
+	/** @return the key error of the device for the kind of key that its header names, RSA when none */
+	private static int keyError(byte[] key, int offset, int length) {
+		String header = new String(key, offset, Math.min(length, 32), StandardCharsets.ISO_8859_1);
+		return header.contains(EC_KEY) ? SSLErrorConstants.J_ASN_ECC_KEY_ERROR
+				: header.contains(DH_KEY) ? SSLErrorConstants.J_ASN_DH_KEY_ERROR : SSLErrorConstants.J_ASN_RSA_KEY_ERROR;
 	}
 }

@@ -14,6 +14,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocket;
 
@@ -73,9 +74,11 @@ public class SSLSocketSupportNativesMock {
 			Socket raw = ((SocketChannel) NetDescriptors.get(fd)).socket();
 			InetSocketAddress peer = (InetSocketAddress) raw.getRemoteSocketAddress();
 			String peerHost = hostLength > 0 ? new String(host, 0, hostLength) : peer.getHostString();
-			SSLSocket socket = (SSLSocket) SSLContextManager.getContext(contextID).getSocketFactory().createSocket(raw,
-					peerHost, peer.getPort(), false);
+			SSLContext context = SSLContextManager.getContext(contextID);
+			SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket(raw, peerHost, peer.getPort(), false);
 			socket.setUseClientMode(clientMode);
+			// the context's version alone, on both sides
+			socket.setEnabledProtocols(new String[] { context.getProtocol() });
 			if (!clientMode) {
 				socket.setNeedClientAuth(needClientAuth);
 			}
@@ -145,6 +148,69 @@ public class SSLSocketSupportNativesMock {
 			return length;
 		} catch (IOException e) {
 			throw error(e);
+		}
+	}
+
+	/* The forms that answer an error code instead of throwing. */
+
+	public static int create(int contextID, int fd, byte[] host, int hostLength, boolean autoClose, boolean clientMode,
+			boolean needClientAuth, boolean retry) {
+		try {
+			// the length counts the terminating NUL
+			return create(contextID, fd, host, Math.max(hostLength - 1, 0), autoClose, clientMode, needClientAuth);
+		} catch (NativeIOException e) {
+			return -1;
+		}
+	}
+
+	public static int close(int sslID, int fd, boolean autoClose, boolean retry) {
+		try {
+			shutdown(sslID, fd, autoClose, 0, 0);
+			return 0;
+		} catch (NativeIOException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	public static int freeSSL(int sslID, boolean retry) {
+		freeSSL(sslID);
+		return 0;
+	}
+
+	public static int initialClientHandShake(int sslID, int fd, boolean retry) {
+		return initialServerHandShake(sslID, fd, retry);
+	}
+
+	public static int initialServerHandShake(int sslID, int fd, boolean retry) {
+		try {
+			handshake(sslID, 0);
+			return 0;
+		} catch (NativeIOException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	public static int read(int sslID, int fd, byte[] buffer, int offset, int length, boolean retry) {
+		try {
+			return read(sslID, fd, buffer, offset, length, 0, 0);
+		} catch (NativeIOException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	public static int available(int sslID, boolean retry) {
+		try {
+			return available(sslID);
+		} catch (NativeIOException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	public static int write(int sslID, int fd, byte[] buffer, int offset, int length, boolean retry) {
+		try {
+			return write(sslID, fd, buffer, offset, length, 0, 0);
+		} catch (NativeIOException e) {
+			return e.getErrorCode();
 		}
 	}
 }

@@ -52,8 +52,8 @@ public class SSLContextManager {
         this.truststore.load(null, null);
         this.keystore = KeyStore.getInstance("PKCS12");
         this.keystore.load(null, null);
-        this.tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        this.km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        this.tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm(), "SunJSSE");
+        this.km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm(), "SunJSSE");
         this.certificatesChain = new ArrayList<Certificate>();
 
         this.ctx = ctx;

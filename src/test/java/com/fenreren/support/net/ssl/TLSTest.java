@@ -18,8 +18,10 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.KeyManagementException;
 import java.security.PrivateKey;
 import java.security.Security;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
@@ -30,6 +32,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fenreren.support.security.x509.X509CertImpl;
+import com.fenreren.support.security.x509.X509KeyImpl;
+
+import ej.error.Message;
 import examples.NetworkExample;
 import examples.TLSExample;
 
@@ -112,8 +118,10 @@ class TLSTest {
 					.getServerSocketFactory().createServerSocket(0, 5, loopback)) {
 				deviceServer.setNeedClientAuth(clientAuth);
 				serveOne(deviceServer);
-				assertEquals("HI", exchange(jdkContext(client, trust(server), PASSWORD).getSocketFactory()
-						.createSocket(loopback, deviceServer.getLocalPort()), "hi"));
+				SSLSocket jdkClient = (SSLSocket) jdkContext(client, trust(server), PASSWORD).getSocketFactory()
+						.createSocket(loopback, deviceServer.getLocalPort());
+				assertEquals("TLSv1.2", jdkClient.getSession().getProtocol(), "the device context's version holds");
+				assertEquals("HI", exchange(jdkClient, "hi"));
 			}
 		}
 		try (SSLServerSocket deviceServer = (SSLServerSocket) deviceContext(server, trust(client), PASSWORD)
@@ -125,6 +133,38 @@ class TLSTest {
 			Socket anonymous = jdkContext(noKey, trust(server), PASSWORD).getSocketFactory().createSocket(loopback,
 					deviceServer.getLocalPort());
 			assertThrows(IOException.class, () -> exchange(anonymous, "hi"));
+		}
+	}
+
+	@Test
+	void supportNativesAndKeyErrors() throws Exception {
+		int id = SSLContextSupport.createContext(AbstractSSLContext.ProtocolVersion.TLSV1_2, true);
+		X509CertImpl[] certs = { new X509CertImpl(client.getCertificate("client").getEncoded()) };
+		byte[] key = ((PrivateKey) client.getKey("client", PASSWORD)).getEncoded();
+		KeyManagementException broken = assertThrows(KeyManagementException.class,
+				() -> SSLContextSupport.useCredentials(id, new X509KeyImpl(Arrays.copyOf(key, key.length - 1)), null, certs));
+		assertEquals(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_ASN_ECC_KEY_ERROR), broken.getMessage());
+		SSLContextSupport.clearKeyStore(id);
+		SSLContextSupport.useCredentials(id, new X509KeyImpl(key), null, certs);
+		assertTrue(SSLContextManager.getContextKeyStore(id).isKeyEntry("keyEntryAlias"));
+		SSLContextSupport.clearKeyStore(id);
+		assertEquals(0, SSLContextManager.getContextKeyStore(id).size());
+		SSLContextSupport.clearTrustStore(id);
+		SSLContextSupport.closeContext(id);
+		assertEquals(null, SSLContextManager.getContext(id));
+
+		try (ServerSocket jdkServer = jdkContext(server, trust(client), PASSWORD).getServerSocketFactory()
+				.createServerSocket(0, 5, loopback)) {
+			serveOne(jdkServer);
+			SSLSocketImpl socket = (SSLSocketImpl) deviceContext(client, trust(server), PASSWORD).getSocketFactory()
+					.createSocket(loopback, jdkServer.getLocalPort());
+			SSLSocketSupport.initialClientHandShake(socket);
+			assertEquals(4, SSLSocketSupport.write(socket, "ping".getBytes(), 0, 4));
+			byte[] buffer = new byte[8];
+			assertEquals("PING", new String(buffer, 0, SSLSocketSupport.read(socket, buffer, 0, buffer.length)));
+			assertEquals(0, SSLSocketSupport.available(socket));
+			SSLSocketSupport.close(socket, false);
+			SSLSocketSupport.freeSSL(socket);
 		}
 	}
 
