@@ -19,6 +19,10 @@ public class ElfDumpExample {
 
 	public static void main(String[] args) {
 		byte[] bytes = ElfReader.readFile(args[0]);
+		if (bytes == null) {
+			System.err.println("Cannot read file " + args[0]);
+			System.exit(1);
+		}
 		ElfFile elf = new ElfReader(new ElfModelFactory()).read(args[0], bytes, 0, bytes.length);
 		velroNoTextVisitor text = new velroNoTextVisitor();
 		elf.accept(text);

@@ -41,9 +41,9 @@ public class Memory implements IMemory {
 		}
 	}
 
-	/** Places the bytes at address 0. */
-	public void load(byte[] bytes) throws IOException {
-		addChunk(new LinearMemoryChunk(() -> "memory", 0, bytes, bigEndian));
+	/** Places the bytes at the address. */
+	public void load(long address, byte[] bytes) throws IOException {
+		addChunk(new LinearMemoryChunk(() -> "memory", address, bytes, bigEndian));
 	}
 
 	/**

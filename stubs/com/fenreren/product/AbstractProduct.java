@@ -34,9 +34,13 @@ public abstract class AbstractProduct {
 		}
 	}
 
-	/** Runs the product; @return 0, or 1 when an error was reported */
+	/** Runs the product, reporting an error that ends its work; @return 0, or 1 when an error was reported */
 	public int execute() {
-		dump();
+		try {
+			dump();
+		} catch (RuntimeException e) {
+			errorHandler.report(e);
+		}
 		return errorHandler.hasErrors() ? 1 : 0;
 	}
 }

@@ -2,7 +2,12 @@
  * Stand-in for the image reader plug-in (outside code): the reader of ELF
  * images, whose Java types are the symbols named "type:" and a type name, at
  * the address of the type's class object, which holds its superclass address
- * in its fourth word.
+ * in its fourth word; a type's methods are the symbols named "method:", the
+ * type name, "." and the method name, each at a word that holds the method's
+ * access flags, in the order of the symbol table. A feature's image runs at
+ * the feature's base address: its symbols are offsets in their section, and
+ * an address word in it is an offset from the base or, with its top bit set,
+ * the index of a kernel address in the kernel address table.
  */
 package com.fenreren.soar.reader;
 
@@ -34,6 +39,7 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 		final String name;
 		final long address;
 		final long superAddress;
+		final List<IMethod> methods = new ArrayList<>();
 		IJavaType superclass;
 
 		Type(String name, long address, long superAddress) {
@@ -49,7 +55,7 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 
 		@Override
 		public IMethod[] getMehodsInClassfileOrder() {
-			return new IMethod[0];
+			return methods.toArray(new IMethod[methods.size()]);
 		}
 
 		@Override
@@ -65,10 +71,21 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 
 	private static class Reader implements IDebugSoarFileReader {
 		private boolean bigEndian;
+		private int[] kernelAddressTable;
+		private long baseAddress;
 
 		@Override
 		public void configureFeatureModeAbsoluteAddressesResolution(int[] kernelAddressTable, int baseAddress) {
-			// the types of this stand-in's images are at absolute addresses
+			this.kernelAddressTable = kernelAddressTable;
+			this.baseAddress = baseAddress & 0xffffffffL;
+		}
+
+		/** @return the run-time address of an address word of the image, 0 for none */
+		private long resolve(int word) {
+			if (kernelAddressTable == null || word == 0) {
+				return word & 0xffffffffL;
+			}
+			return word < 0 ? kernelAddressTable[word & 0x7fffffff] & 0xffffffffL : baseAddress + word;
 		}
 
 		@Override
@@ -83,6 +100,7 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 				throw new ImageReadException("Cannot read " + fileName);
 			}
 			List<Type> types = new ArrayList<>();
+			List<ElfSymbol> methods = new ArrayList<>();
 			try {
 				ElfFile elf = new ElfReader(new ElfModelFactory()).read(fileName, bytes, 0, bytes.length);
 				for (ElfSection section : elf.getSections()) {
@@ -90,15 +108,28 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 						for (ElfSymbol symbol : ((velroNoSymbolTable) section).getSymbols()) {
 							if (symbol.getName().startsWith("type:") && symbol.getSection() instanceof ElfDataSection) {
 								ElfDataSection data = (ElfDataSection) symbol.getSection();
-								int offset = symbol.getValue().toInt() - data.getAddress().toInt() + 12;
-								types.add(new Type(symbol.getName().substring(5), symbol.getValue().toLong(),
-										ElfReader.readInt(data.data, offset, !bigEndian) & 0xffffffffL));
+								int offset = symbol.getValue().toInt() - data.getAddress().toInt();
+								long address = kernelAddressTable == null ? symbol.getValue().toLong() : baseAddress + offset;
+								types.add(new Type(symbol.getName().substring(5), address,
+										resolve(ElfReader.readInt(data.data, offset + 12, !bigEndian))));
+							} else if (symbol.getName().startsWith("method:") && symbol.getSection() instanceof ElfDataSection) {
+								methods.add(symbol);
 							}
 						}
 					}
 				}
 			} catch (velroNoFormatException e) {
 				throw new ImageReadException(e.getMessage());
+			}
+			for (ElfSymbol method : methods) {
+				ElfDataSection data = (ElfDataSection) method.getSection();
+				int flags = ElfReader.readInt(data.data, method.getValue().toInt() - data.getAddress().toInt(), !bigEndian);
+				String typeName = method.getName().substring(7, method.getName().lastIndexOf('.'));
+				for (Type type : types) {
+					if (type.name.equals(typeName)) {
+						type.methods.add(() -> flags);
+					}
+				}
 			}
 			return new ISoarWorld() {
 				@Override
@@ -108,6 +139,10 @@ public class ElfSoarFileReaderSet implements IDebugSoarFileReaderSet {
 							if (other.address == type.superAddress) {
 								type.superclass = other;
 							}
+						}
+						if (type.superclass == null && type.superAddress != 0) {
+							// a type of the kernel, known by its address alone
+							type.superclass = new Type("", type.superAddress, 0);
 						}
 					}
 				}

@@ -168,7 +168,7 @@ public class VelroNo extends AbstractProduct {
                     } else {
                         long endAddress = heapMemory.readPointer(l);
                         if(endAddress != 0L) {
-                        	Feature endFeat = new FeatureReference(endAddress);
+                        	Feature endFeat = new FeatureReference(endAddress, heapMemory);
                             featureList.add(endFeat);
                         }
                     }
@@ -647,7 +647,7 @@ public class VelroNo extends AbstractProduct {
 						reader.configureFeatureModeAbsoluteAddressesResolution(kernelAddressTable, (int)imageBaseAddr);
 						debugInfo = new Memory(bigEndian);						
 						try {
-							debugInfo.load(readBytes(heapMemory, featureInfo.getBaseAddress(), featureInfo.getSize()));
+							debugInfo.load(featureInfo.getBaseAddress(), readBytes(heapMemory, featureInfo.getBaseAddress(), featureInfo.getSize()));
 						} catch (IOException e) {
 							throw new VelroNoException().cannotLoadFile(kernelFileName, e.getMessage());
 						}
