@@ -3,6 +3,7 @@ package examples;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -12,17 +13,25 @@ import com.fenreren.microbsp.microui.natives.NSystemStates;
 import ej.fp.Device;
 import ej.fp.widget.DisplayWidget;
 import ej.microui.display.DisplayUtilitiesNatives;
+import ej.microui.display.LLUIDisplay;
+import ej.microui.display.LLUIPainter.MicroUIGraphicsContext;
+import ej.microui.display.LLUIPainter.MicroUIImageFormat;
 import ej.microui.event.EventQueue;
 
 /**
  * The device's graphics library's part: starts the front panel with its display widget through the
- * display natives, draws, loads images, uses a font, flushes to the window and reads the display's
- * properties. With a display, the window stays open for the seconds given as argument.
+ * display natives, draws, loads images (a raw one twice from one path), draws into an off-screen
+ * image of a custom format, uses a font, flushes to the window and reads the display's properties,
+ * in the byte order of the property arch.endianness (little by default). With a display, the
+ * window stays open for the seconds given as argument.
  */
 public class DisplayExample {
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("arch.endianness", "little");
+		if (System.getProperty("arch.endianness") == null) {
+			System.setProperty("arch.endianness", "little");
+		}
+		System.out.println("byte order: " + System.getProperty("arch.endianness"));
 		byte[] display = new byte[16];
 		System.out.println("next graphics context: " + NSystemDisplay.initAndGetNextGraphicsContextId(display, 16, new char[0]));
 		NSystemDisplay.fillPolygon(display, new int[] { 0, 0, 240, 0, 240, 160, 0, 160 }, 0xff203060, new byte[0]);
@@ -47,10 +56,29 @@ public class DisplayExample {
 		byte[] path = "/examples/logo.png\0".getBytes();
 		System.out.println("image from resource path: " + NSystemDisplay.loadImageFromPath(path, path.length, true, false, true, 0, logo));
 
+		byte[] rawPath = "/examples/raw.argb\0".getBytes();
+		byte[] raw = new byte[16];
+		byte[] again = new byte[16];
+		System.out.println("raw image from resource path: "
+				+ NSystemDisplay.loadImageFromPath(rawPath, rawPath.length, false, false, false, NSystemDisplay.IMAGE_INTERNAL, raw)
+				+ ", pixel (1, 1): " + Integer.toHexString(NSystemDisplay.readPixel(raw, 1, 1)) + ", loaded again: "
+				+ NSystemDisplay.loadImageFromPath(rawPath, rawPath.length, false, false, false, NSystemDisplay.IMAGE_INTERNAL, again)
+				+ ", the first image reused: " + Arrays.equals(raw, again));
+
 		byte[] offScreen = new byte[16];
 		int id = NSystemDisplay.openOffScreen(32, 32, offScreen);
 		System.out.println("off-screen image " + id + ", transparent: " + NSystemDisplay.isTransparent(offScreen));
 		NSystemDisplay.closeOffScreen(offScreen);
+		// a negative width carries the image format in its bits 16 to 23
+		byte[] custom = new byte[16];
+		id = NSystemDisplay.openOffScreen(0xff000000 | MicroUIImageFormat.MICROUI_IMAGE_FORMAT_CUSTOM_0.ordinal() << 16 | 24, 24, custom);
+		MicroUIGraphicsContext context = LLUIDisplay.Instance.mapMicroUIGraphicsContext(custom);
+		BufferedImage buffer = (BufferedImage) context.getImage().getRAWImage();
+		buffer.createGraphics().fillRect(4, 4, 16, 16);
+		System.out.println("custom-format off-screen image " + id + ": " + context.getFormat() + " in the provider's "
+				+ (buffer.getType() == BufferedImage.TYPE_BYTE_GRAY ? "grey-level" : "other") + " buffer, drawn: pixel (10, 10) "
+				+ Integer.toHexString(buffer.getRGB(10, 10)) + ", (1, 1) " + Integer.toHexString(buffer.getRGB(1, 1)));
+		NSystemDisplay.closeOffScreen(custom);
 
 		byte[] fontName = "/examples/font.txt\0".getBytes();
 		byte[] font = new byte[16];

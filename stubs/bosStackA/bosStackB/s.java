@@ -2,7 +2,7 @@
  * Stand-in for the simulator's display engine (a host that can't be had),
  * under the name that the project's files import: a window
  * [start, end[ of the managed memory, where the engine reads and writes the
- * arrays mapped into it.
+ * arrays mapped into it, in the device's byte order.
  */
 package bosStackA.bosStackB;
 
@@ -14,6 +14,7 @@ public class s {
 	/** The arrays mapped into the managed memory, with their addresses. */
 	private static final List<Object[]> REGIONS = new ArrayList<>();
 	private static int NextAddress = 0x1000;
+	private static boolean BigEndian = true;
 
 	private final int start;
 	private final int end;
@@ -21,6 +22,16 @@ public class s {
 	public s(int start, int end, s parent) {
 		this.start = start;
 		this.end = end;
+	}
+
+	/** Sets the byte order of the ints in the byte arrays. */
+	public static void order(boolean bigEndian) {
+		BigEndian = bigEndian;
+	}
+
+	/** @return the shift of the byte of index i (0 to 3) in an int */
+	private static int shift(int i) {
+		return BigEndian ? 24 - 8 * i : 8 * i;
 	}
 
 	/** Maps an array (byte[], char[] or int[]) of the given size in bytes. */
@@ -63,17 +74,21 @@ public class s {
 		return end;
 	}
 
-	/** @return the int at the address (big-endian in a byte array) */
+	/** @return the int at the address (in the byte order in a byte array) */
 	public int h(int address) {
 		Object[] region = region(address);
 		int offset = address - (Integer) region[0];
 		if (region[1] instanceof int[]) {
 			return ((int[]) region[1])[offset / 4];
 		}
-		return (readByte(address) << 24) | (readByte(address + 1) << 16) | (readByte(address + 2) << 8) | readByte(address + 3);
+		int value = 0;
+		for (int i = 0; i < 4; i++) {
+			value |= readByte(address + i) << shift(i);
+		}
+		return value;
 	}
 
-	/** Writes the int at the address (big-endian in a byte array). */
+	/** Writes the int at the address (in the byte order in a byte array). */
 	public void c(int address, int value) {
 		Object[] region = region(address);
 		int offset = address - (Integer) region[0];
@@ -81,7 +96,7 @@ public class s {
 			((int[]) region[1])[offset / 4] = value;
 		} else {
 			for (int i = 0; i < 4; i++) {
-				((byte[]) region[1])[offset + i] = (byte) (value >>> (24 - 8 * i));
+				((byte[]) region[1])[offset + i] = (byte) (value >>> shift(i));
 			}
 		}
 	}

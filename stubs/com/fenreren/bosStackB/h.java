@@ -12,10 +12,11 @@ public class h {
 	private h() {
 	}
 
-	/** @return true for the custom formats, where the engine does not draw */
+	/** @return true for the custom formats and the internal one, where the engine does not draw */
 	public static boolean a(byte format) {
 		return format >= MicroUIImageFormat.MICROUI_IMAGE_FORMAT_CUSTOM_7.ordinal()
-				&& format <= MicroUIImageFormat.MICROUI_IMAGE_FORMAT_CUSTOM_0.ordinal();
+				&& format <= MicroUIImageFormat.MICROUI_IMAGE_FORMAT_CUSTOM_0.ordinal()
+				|| format == com.fenreren.bosStackB.bosStackE.s.a(MicroUIImageFormat.MICROUI_IMAGE_FORMAT_INTERNAL);
 	}
 
 	/** @return the foreground blended on the background with the alpha (0 to 255) */

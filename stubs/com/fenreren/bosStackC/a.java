@@ -5,7 +5,9 @@
  * display's properties; the engine keeps the images and graphics contexts
  * and draws into them with java.awt. Fonts are resources that hold an AWT
  * font name and size, such as "SansSerif 12". Images are decoded by the
- * front panel; raw images are not read.
+ * front panel; a raw image is its width and height, then the ARGB words of its
+ * rows, each of 4 bytes, big-endian. An off-screen image in a custom format is
+ * the display's own, when it makes one.
  */
 package com.fenreren.bosStackC;
 
@@ -31,7 +33,9 @@ public abstract class a implements com.fenreren.bosStackB.e {
 
 	private final int[] flushBounds = new int[4];
 
-	protected a(boolean visible, boolean memoryLayout, boolean byteLayout) {
+	/** The platform gives its byte order (arch.endianness) first. */
+	protected a(boolean bigEndian, boolean memoryLayout, boolean byteLayout) {
+		s.order(bigEndian);
 	}
 
 	public boolean platformInitialize(o appConfig) {
@@ -99,11 +103,17 @@ public abstract class a implements com.fenreren.bosStackB.e {
 		return context.id + 1;
 	}
 
-	/** @return the id of a new opaque white image of that size, given to the context */
+	/**
+	 * Gives the context a new image of that size: the display's own for a custom format, else an
+	 * opaque white one; @return its id
+	 */
 	public int openOffScreen(int width, int height, byte alias, n context) {
-		context.image = new AwtImage(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB));
+		context.image = com.fenreren.bosStackB.h.a(alias) ? createCustomBufferedImage(width, height, alias) : null;
 		context.format = alias;
-		context.graphics(0xffffffff).fillRect(0, 0, width, height);
+		if (context.image == null) {
+			context.image = new AwtImage(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB));
+			context.graphics(0xffffffff).fillRect(0, 0, width, height);
+		}
 		return com.fenreren.bosStackB.bosStackE.s.register(context);
 	}
 
@@ -163,9 +173,30 @@ public abstract class a implements com.fenreren.bosStackB.e {
 		}
 	}
 
-	/** @return -3: the engine reads encoded images only */
+	/** @return the big-endian int of the 4 bytes at the address */
+	private static int word(s source, int address) {
+		int value = 0;
+		for (int i = 0; i < 4; i++) {
+			value = value << 8 | source.readByte(address + i);
+		}
+		return value;
+	}
+
+	/** Reads the raw image into the context; @return 0, or -3 when the bytes are no raw image */
 	public int loadRAWImage(s source, int length, boolean check, boolean loadInRAM, byte type, n context) {
-		return -3;
+		int width = length < 8 ? 0 : word(source, source.c());
+		int height = length < 8 ? 0 : word(source, source.c() + 4);
+		if (width <= 0 || height <= 0 || (long) width * height * 4 != length - 8) {
+			return -3;
+		}
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < width * height; i++) {
+			image.setRGB(i % width, i / width, word(source, source.c() + 8 + 4 * i));
+		}
+		context.image = new AwtImage(image);
+		context.format = type;
+		com.fenreren.bosStackB.bosStackE.s.register(context);
+		return 0;
 	}
 
 	/** Decodes the encoded image into the context; @return 0, or -5 when it cannot be decoded */

@@ -42,12 +42,16 @@ public class s {
 		return new j(display.getNbBitsPerPixel());
 	}
 
+	/** The byte of the internal format, as the display code passes it. */
+	private static final byte INTERNAL = -128;
+
+	/** @return the format of the byte: the format of that ordinal, the internal one for any other */
 	public static MicroUIImageFormat a(byte format) {
 		MicroUIImageFormat[] formats = MicroUIImageFormat.values();
-		return format >= 0 && format < formats.length ? formats[format] : MicroUIImageFormat.MICROUI_IMAGE_FORMAT_INTERNAL;
+		return format >= 0 && format < formats.length - 1 ? formats[format] : MicroUIImageFormat.MICROUI_IMAGE_FORMAT_INTERNAL;
 	}
 
 	public static byte a(MicroUIImageFormat format) {
-		return (byte) format.ordinal();
+		return format == MicroUIImageFormat.MICROUI_IMAGE_FORMAT_INTERNAL ? INTERNAL : (byte) format.ordinal();
 	}
 }

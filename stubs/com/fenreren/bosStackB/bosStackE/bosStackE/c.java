@@ -13,10 +13,10 @@ public class c {
 
 	public c(String name, byte[] reference, Object image) {
 		this.name = name;
-		this.reference = reference.clone();
+		this.reference = reference;
 	}
 
-	/** Copies the reference into the device object. */
+	/** Copies the reference, as the device object of the first load holds it now, into the device object. */
 	public void a(byte[] into) {
 		System.arraycopy(reference, 0, into, 0, Math.min(reference.length, into.length));
 	}

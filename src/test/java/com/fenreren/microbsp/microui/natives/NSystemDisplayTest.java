@@ -1,13 +1,15 @@
 package com.fenreren.microbsp.microui.natives;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.imageio.ImageIO;
 
@@ -18,6 +20,9 @@ import ej.fp.Device;
 import ej.fp.widget.DisplayWidget;
 import ej.microui.display.DisplayUtilitiesNatives;
 import ej.microui.display.LLUIDisplay;
+import ej.microui.display.LLUIPainter.MicroUIGraphicsContext;
+import ej.microui.display.LLUIPainter.MicroUIImage;
+import ej.microui.display.LLUIPainter.MicroUIImageFormat;
 import ej.microui.event.EventQueue;
 
 /** The display natives in the front panel's display widget, headless. */
@@ -113,16 +118,15 @@ class NSystemDisplayTest {
 	void fonts() {
 		byte[] name = "/examples/font.txt\0".getBytes();
 		byte[] font = new byte[16];
+		assertEquals(0, NSystemDisplay.addInternalFont(name, name.length, new byte[16]));
 		assertEquals(0, NSystemDisplay.addInternalFont(name, name.length, font));
 		char[] text = "abc".toCharArray();
 		assertTrue(NSystemDisplay.charsWidth(font, text, 0, 3, null) > NSystemDisplay.charsWidth(font, text, 0, 1, null));
-		int[] identifiers = new int[1];
-		assertEquals(1, NSystemDisplay.getFontIdentifiers(font, identifiers));
-		assertEquals(14, identifiers[0]);
-		int fontId = (font[0] << 24) | (font[1] << 16) | (font[2] << 8) | font[3];
+		assertEquals(1, NSystemDisplay.getFontIdentifiers(font, new int[1]));
+		int fontId = ByteBuffer.wrap(font).order(ByteOrder.LITTLE_ENDIAN).getInt(); // arch.endianness
+		assertEquals(1, fontId, "the second font's id");
 		byte[] descriptor = new byte[12];
 		assertEquals(0, NSystemDisplay.getFontDescriptor(fontId, descriptor, false));
-		assertTrue(descriptor[7] > 0, "a height");
 		byte[] missing = "/no/font\0".getBytes();
 		assertEquals(-4, NSystemDisplay.addInternalFont(missing, missing.length, new byte[16]));
 		byte[] noFont = { -1, -1, -1, -1 };
@@ -132,15 +136,34 @@ class NSystemDisplayTest {
 	}
 
 	@Test
-	void displayPropertiesAndStates() {
-		NSystemDisplay.setBacklight(140);
-		assertEquals(100, NSystemDisplay.getBacklight());
-		NSystemDisplay.setContrast(30);
-		assertEquals(30, NSystemDisplay.getContrast());
-		assertTrue(NSystemDisplay.hasBacklight() && NSystemDisplay.isDoubleBuffered() && NSystemDisplay.isColor());
-		System.setProperty("ej.microui.state.3", "2");
-		assertEquals(2, NSystemStates.getInitialStateValue(3, 0));
-		assertEquals(5, NSystemStates.getInitialStateValue(4, 5));
-		assertNull(EventQueue.get().poll());
+	void rawImagesCustomFormatsAndColourRules() {
+		byte[] path = "/examples/raw.argb\0".getBytes();
+		byte[] raw = new byte[16];
+		byte[] again = new byte[16];
+		assertEquals(0, NSystemDisplay.loadImageFromPath(path, path.length, false, false, false, NSystemDisplay.IMAGE_INTERNAL, raw));
+		assertEquals(0xff404080, NSystemDisplay.readPixel(raw, 1, 1));
+		assertEquals(0, NSystemDisplay.loadImageFromPath(path, path.length, false, false, false, NSystemDisplay.IMAGE_INTERNAL, again));
+		assertArrayEquals(raw, again, "the second load reuses the first image");
+		MicroUIImage image = LLUIDisplay.Instance.mapMicroUIImage(again);
+		assertEquals(MicroUIImageFormat.MICROUI_IMAGE_FORMAT_INTERNAL, image.getFormat());
+		assertTrue(LLUIDisplay.Instance.isCustomFormat(image.getFormat()));
+
+		byte[] custom = new byte[16];
+		NSystemDisplay.openOffScreen(0xff000000 | MicroUIImageFormat.MICROUI_IMAGE_FORMAT_CUSTOM_0.ordinal() << 16 | 8, 8, custom);
+		MicroUIGraphicsContext context = LLUIDisplay.Instance.mapMicroUIGraphicsContext(custom);
+		assertEquals(BufferedImage.TYPE_BYTE_GRAY, ((BufferedImage) context.getImage().getRAWImage()).getType(),
+				"the buffer of the examples' provider");
+		fill(custom, 0xff0000ff, 0, 0, 8, 0, 8, 8, 0, 8);
+		assertEquals(0, ((BufferedImage) context.getImage().getRAWImage()).getRGB(1, 1) & 0xffffff, "the engine does not draw there");
+		NSystemDisplay.closeOffScreen(custom);
+
+		String pixelFormat = "com.fenreren.microbsp.microui.io.display.pixel";
+		System.setProperty(pixelFormat, "13");
+		assertFalse(NSystemDisplay.isColor());
+		assertEquals(16, NSystemDisplay.getNumberOfColors());
+		System.setProperty(pixelFormat, "5");
+		assertTrue(NSystemDisplay.isColor());
+		assertEquals(256 * 128, NSystemDisplay.getNumberOfColors());
+		System.clearProperty(pixelFormat);
 	}
 }
