@@ -140,8 +140,8 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 
 					// The whole buffer space from the offset is offered, not the length of a
 					// previously received datagram.
-					addr = channel.receive(packet.getData(), packet.getOffset(), packet.getData().length - packet.getOffset(), readLength,
-							getTimeout());
+					addr = channel.receive(packet.getData(), packet.getOffset(),
+							packet.getData().length - packet.getOffset(), readLength, getTimeout());
 
 				} catch (SocketTimeoutException ste) {
 					throw ste;

@@ -52,6 +52,7 @@ public class SSLContextManager {
         this.truststore.load(null, null);
         this.keystore = KeyStore.getInstance("PKCS12");
         this.keystore.load(null, null);
+        // the JDK's own managers, whatever provider of the device's runs in the same JVM
         this.tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm(), "SunJSSE");
         this.km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm(), "SunJSSE");
         this.certificatesChain = new ArrayList<Certificate>();
