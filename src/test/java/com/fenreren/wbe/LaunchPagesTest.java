@@ -87,6 +87,8 @@ class LaunchPagesTest {
 		assertNull(error(maxRW), "a valid value does not bound the field");
 		maxRW.setSelection("0");
 		assertEquals("Max number of simultaneous I/O operations must be at least 1", error(maxRW));
+		assertEquals("Max I/O must be at most 10",
+				new com.fenreren.wbe.netembedded.options.validator.IntIntervalOptionValidator("Max I/O", 10, false).validate("11"));
 		net.get("com.fenreren.net.embedded.io.rw.buffer.size").setSelection("big");
 		assertTrue(error(net.get("com.fenreren.net.embedded.io.rw.buffer.size")) != null);
 	}

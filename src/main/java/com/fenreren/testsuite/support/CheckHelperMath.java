@@ -57,9 +57,9 @@ public class CheckHelperMath extends CheckHelper {
                     {
                     int expDiff = testExp - exp;
                     if (expDiff < 0)
-                        testFrac = testFrac >> -expDiff;
+                        testFrac = testFrac >> Math.min(-expDiff, 63);
                     else if (expDiff > 0)
-                        frac = frac >> expDiff;
+                        frac = frac >> Math.min(expDiff, 63);
 
                     long fracDiff = frac - testFrac;
                     pass = ((fracDiff <= DOUBLE_MAX_FRAC_DIFF) && (fracDiff >= -DOUBLE_MAX_FRAC_DIFF));

@@ -61,10 +61,12 @@ class CheckHelperTest {
 				assertTrue(CheckHelper.getState());
 				CheckHelperMath.tolerantCheck(null, "far", "far", 2.0, 2.5);
 				CheckHelperMath.tolerantCheck(null, "sign", "sign", 2.0, -2.0);
+				CheckHelperMath.tolerantCheck(null, "twice", "twice", 1.0, 2.0);
+				CheckHelperMath.tolerantCheck(null, "2^64", "2^64", 1.0, 0x1p64);
 				assertFalse(CheckHelper.getState());
 				CheckHelper.endCheck("math");
 			});
-			assertTrue(report.contains("@ASSERTIONS_OK:2#\n@ASSERTIONS_NOK:2#"), report);
+			assertTrue(report.contains("@ASSERTIONS_OK:2#\n@ASSERTIONS_NOK:4#"), report);
 		} finally {
 			CheckHelperMath.Tolerant = false;
 		}
