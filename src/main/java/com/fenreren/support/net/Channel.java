@@ -199,6 +199,8 @@ public abstract class Channel {
 				try {
 					ChannelNatives.shutdown(this.native_fd);
 				} catch (NativeIOException e) {
+					if (Constants.getBoolean("core.trace.enabled"))
+						NetTracing.getTracer().recordEventEnd(5);
 					throw NativeIOExceptionHandler.generateNativeIOException(e);
 				}
 			}

@@ -16,6 +16,7 @@ import java.security.cert.CertificateFactory;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 
 import javax.crypto.EncryptedPrivateKeyInfo;
@@ -232,7 +233,8 @@ public class SSLContextManager {
      * Only certificate entries are removed.
      */
     private void clearTrustStore() throws KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException {
-        Enumeration<String> aliases = this.truststore.aliases();
+        // a copy of the aliases, since the store's own enumeration fails once an entry is deleted
+        Enumeration<String> aliases = Collections.enumeration(Collections.list(this.truststore.aliases()));
         while (aliases.hasMoreElements()) {
             String alias = aliases.nextElement();
             if (this.truststore.isCertificateEntry(alias)) {

@@ -84,7 +84,7 @@ public class NetTracing {
 	 * 
 	 * @return the current Tracer object.
 	 */
-	public static Tracer getTracer() {
+	public static synchronized Tracer getTracer() {
 		// The tracer is created on first use and then cached, so the "Net" group is registered
 		// only when tracing is actually used. Reading the field into a local keeps the null check
 		// and the returned value on the same reference.

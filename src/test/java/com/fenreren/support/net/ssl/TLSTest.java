@@ -173,7 +173,9 @@ class TLSTest {
 		int id = SSLContextManager.addContext(SSLContext.getInstance("TLSv1.2", "SunJSSE"));
 		byte[] cert = client.getCertificate("client").getEncoded();
 		SSLContextManager.addTrustedCert(id, cert, 0, cert.length);
-		assertEquals(1, SSLContextManager.getContextTruststore(id).size());
+		byte[] serverCert = server.getCertificate("server").getEncoded();
+		SSLContextManager.addTrustedCert(id, serverCert, 0, serverCert.length);
+		assertEquals(2, SSLContextManager.getContextTruststore(id).size());
 		SSLContextManager.setCertificate(id, cert, 0, cert.length);
 		byte[] key = ((PrivateKey) client.getKey("client", PASSWORD)).getEncoded();
 		SSLContextManager.setPrivateKey(id, key, 0, key.length, null);
