@@ -118,8 +118,8 @@ public final class ElfFile extends velroNoElement implements velroNoElf
     private boolean matchesFields(Object arg0)
     {
         ElfFile other;
-        // Any object that is not a ElfFile compares unequal; null passes the cast and
-        // then throws a NullPointerException when its fields are read.
+        // Any object that is not a ElfFile compares unequal, and so does null.
+        if (arg0 == null) return false;
         try
         {
             other = (ElfFile) arg0;
@@ -139,18 +139,16 @@ public final class ElfFile extends velroNoElement implements velroNoElf
         // super.copy() has to return a ElfFile, or this cast throws a
         // ClassCastException.
         ElfFile toReturn = (ElfFile) super.copy();
-        // Only the copy's array is cloned here; the loop below then replaces the entries of this
-        // file's own array.
+        // The copy gets arrays of its own; the loop below then fills the copy's sections array with
+        // fresh section copies, and this file keeps its own sections.
         toReturn.sections = toReturn.sections.clone();
-        // The returned object keeps its own array of the sections as they were; the fresh section copies go into
-        // this file's array, and the linked section follows them.
+        toReturn.segments = toReturn.segments.clone();
         for (int i = -1; ++i < toReturn.sections.length;)
         {
             ElfSection thisSection = this.sections[i];
-            this.sections[i] = thisSection.deepCopy();
-            // The old section is compared with the copy's linked section, which is the same object
-            // as this file's, so the string table pointer moves along with its section.
-            if (thisSection == toReturn.linkedSection) this.linkedSection = (velroNoStringTable) this.sections[i];
+            toReturn.sections[i] = thisSection.deepCopy();
+            // The copy's linked section moves to the copy of the string table section.
+            if (thisSection == this.linkedSection) toReturn.linkedSection = (velroNoStringTable) toReturn.sections[i];
         }
         return toReturn;
     }

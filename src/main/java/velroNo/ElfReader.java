@@ -205,9 +205,9 @@ public class ElfReader implements velroNoSectionVisitor {
 			i = this.readSegmentFields(hsArray[j], i);
 		}
 
-		// With more than one entry, the name table must be present. If the table has only entry 0,
-		// hsLcf stays null.
-		if(hsLcf == null && hsArray.length > 1) throw new velroNoFormatException().withCode(1);
+		// The name table must be present. A table of entry 0 alone, as read from a file without
+		// section headers, has none.
+		if(hsLcf == null) throw new velroNoFormatException().withCode(1);
 
 		velroNoStringTable record = (velroNoStringTable)this.createRecord(hsLcf, this.names.shStrTab);
 

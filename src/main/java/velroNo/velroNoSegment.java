@@ -26,7 +26,7 @@ public class velroNoSegment implements velroNoVisitable {
 		for (ElfSection section : sections) {
 			name.append(' ').append(section.getName());
 		}
-		return name.append('\n').toString();
+		return name.toString();
 	}
 
 	@Override

@@ -328,8 +328,8 @@ public final class velroNoTextVisitor implements velroNoVisitor
     @Override
     public final void visitSegment(velroNoSegment segment)
     {
-        // No newline is written, so the next segment or section header continues on the same line.
-        buffer.append("Segment: " + segment.getName());
+        // Each segment is on a line of its own.
+        buffer.append("Segment: " + segment.getName()).append('\n');
         
     }
 
@@ -337,9 +337,9 @@ public final class velroNoTextVisitor implements velroNoVisitor
 	public final void visitGroup(velroNoGroupSection group)
 	{
 		writeSectionHeader(group);
-        // No newline follows the symbol name, so the first member name runs onto the same line; a
-        // group without a symbol throws a NullPointerException.
-        buffer.append("Symbol = " + group.getSymbol().getName());
+        // The symbol name and each member name are on lines of their own; a group without a symbol
+        // throws a NullPointerException.
+        buffer.append("Symbol = " + group.getSymbol().getName()).append('\n');
         
         ElfSection[] members = group.getSections();
         for (int i = -1; ++i < members.length;)

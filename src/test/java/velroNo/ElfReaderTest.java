@@ -43,8 +43,15 @@ class ElfReaderTest {
 		assertEquals(8, ((velroNoRelocationWithAddend) relocation).getAddend());
 		assertSame(symbols[3], relocation.getSymbol());
 
+		ElfSection text0 = sections[0];
+		ElfFile copy = (ElfFile) elf.copy();
+		assertSame(text0, elf.getSections()[0], "a copy leaves the original's sections");
+		assertTrue(copy.getSections()[0] != text0 && copy.getSegments() != elf.getSegments());
+		assertTrue(!elf.equals(null));
+
 		velroNoTextVisitor text = new velroNoTextVisitor();
 		elf.accept(text);
+		assertTrue(text.toString().contains(" .rodata\nSegment: LOAD 0x2000 (24 bytes) .data\nSection .text"), text.toString());
 		assertTrue(text.toString().contains("RLA:\t0x2004\t[0x2 ]\t.rodata\taddend=0x8"), text.toString());
 		assertTrue(text.toString().contains("4:\t[abs_sym] NOTYPE GLOBAL DEFAULT Value=0x42 Size=0 ABS"), text.toString());
 	}
@@ -57,6 +64,10 @@ class ElfReaderTest {
 		elf64[4] = 2;
 		assertEquals(3, assertThrows(velroNoFormatException.class, () -> read(elf64)).code);
 		assertEquals(0, assertThrows(velroNoFormatException.class, () -> read(Arrays.copyOf(bytes, 300))).code);
+		byte[] stripped = bytes.clone();
+		Arrays.fill(stripped, 32, 36, (byte) 0); // no section header table
+		Arrays.fill(stripped, 48, 50, (byte) 0);
+		assertEquals(1, assertThrows(velroNoFormatException.class, () -> read(stripped)).code);
 		assertNull(ElfReader.readFile("no/such/file"));
 	}
 
