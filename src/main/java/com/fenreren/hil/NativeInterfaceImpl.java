@@ -114,17 +114,14 @@ class NativeInterfaceImpl implements NativeInterface
             {
                 try (DataInputStream dis = new DataInputStream(is))
                 {
-                    // The array is sized from available(). readFully then fills exactly that many
-                    // bytes and throws EOFException if the stream ends sooner.
-                    int length = dis.available();
-                    res = new byte[length];
-                    dis.readFully(res);
+                    // The whole stream is read to its end, whatever available() says.
+                    res = dis.readAllBytes();
                 }
             }
         }
         catch (IOException e)
         {
-            // Any I/O failure, including that EOFException, returns null rather than propagating.
+            // Any I/O failure returns null rather than propagating.
             res = null;
         }
         return res;

@@ -20,11 +20,11 @@ public class FileSystem {
 	/** Opened directories */
 	private static Map<Integer, File> OpenedDirectories = new HashMap<Integer, File>();
 	
-	/** result listed files, populated by the first call to {@link #readdirNative(int, byte[])} */
-	private static String[] ListedDirectoryFiles;
+	/** result listed files of each opened directory, populated by the first call to {@link #readdirNative(int, byte[])} */
+	private static Map<Integer, String[]> ListedDirectoryFiles = new HashMap<Integer, String[]>();
 	
-	/** index of the current read file in the listed files */
-	private static int LastListedDirectoryFileIndex = -1;
+	/** index of the current read file in the listed files of each opened directory */
+	private static Map<Integer, Integer> LastListedDirectoryFileIndex = new HashMap<Integer, Integer>();
 
 	/** Name of the property giving the location of the root (working) directory for the mock file implementation. */
 	private static final String MOCK_FS_ROOT_PROPERTY = "com.fenreren.fs.embedded.mock.root";
@@ -130,32 +130,35 @@ public class FileSystem {
 		}
 	}
 
-	public static int readdirNative(int dirID, byte[] entryName) {
+	public static synchronized int readdirNative(int dirID, byte[] entryName) {
 		int ret = LLFS_NOK;
 
 		File f = OpenedDirectories.get(dirID);
 		if (f != null) {
 
-			// One cursor serves every open directory id. The first read after closedirNative lists
-			// the directory, and closedirNative resets the cursor.
-			if (LastListedDirectoryFileIndex == -1) {
+			// Each open directory id has its own cursor. The first read after opendirNative lists
+			// the directory, and closedirNative drops the cursor.
+			String[] listedDirectoryFiles = ListedDirectoryFiles.get(dirID);
+			if (listedDirectoryFiles == null) {
 				// dir has never been listed
-				ListedDirectoryFiles = f.list();
+				listedDirectoryFiles = f.list();
 				// list() returns null on an I/O error, which is then treated as an empty
 				// directory.
-				if (ListedDirectoryFiles == null) {
-					ListedDirectoryFiles = new String[0];
+				if (listedDirectoryFiles == null) {
+					listedDirectoryFiles = new String[0];
 				}
-				LastListedDirectoryFileIndex = 0;
+				ListedDirectoryFiles.put(dirID, listedDirectoryFiles);
+				LastListedDirectoryFileIndex.put(dirID, 0);
 			}
+			int lastListedDirectoryFileIndex = LastListedDirectoryFileIndex.get(dirID);
 
 			// see if we can continue listing
-			if (LastListedDirectoryFileIndex >= ListedDirectoryFiles.length) {
+			if (lastListedDirectoryFileIndex >= listedDirectoryFiles.length) {
 				// no more nodes
 				ret = LLFS_NOK;
 			} else {
 				// not finished with listing
-				byte[] bytes = ListedDirectoryFiles[LastListedDirectoryFileIndex].getBytes();
+				byte[] bytes = listedDirectoryFiles[lastListedDirectoryFileIndex].getBytes();
 
 				// Uses the platform default charset. entryName must hold bytes.length + 1 bytes,
 				// for the terminating 0.
@@ -165,7 +168,7 @@ public class FileSystem {
 				// Arrays that are written are flushed afterwards. Arrays that are read are
 				// refreshed first (see getMachineLocalFile).
 				HIL.getInstance().flushContent(entryName);				
-				LastListedDirectoryFileIndex++;
+				LastListedDirectoryFileIndex.put(dirID, lastListedDirectoryFileIndex + 1);
 				ret = LLFS_OK;
 			}
 		}
@@ -173,10 +176,10 @@ public class FileSystem {
 
 	}
 
-	public static int closedirNative(int dirID) {
+	public static synchronized int closedirNative(int dirID) {
 		OpenedDirectories.remove(Integer.valueOf(dirID));
-		ListedDirectoryFiles = null;
-		LastListedDirectoryFileIndex = -1;
+		ListedDirectoryFiles.remove(Integer.valueOf(dirID));
+		LastListedDirectoryFileIndex.remove(Integer.valueOf(dirID));
 		return LLFS_OK;
 	}
 
@@ -248,8 +251,7 @@ public class FileSystem {
 		c.set(Calendar.MINUTE, readInt(date, LLFS_date_t_offsetof_MINUTE));
 		c.set(Calendar.SECOND, readInt(date, LLFS_date_t_offsetof_SECOND));
 
-		f.setLastModified(c.getTimeInMillis());
-		return LLFS_OK;
+		return f.setLastModified(c.getTimeInMillis()) ? LLFS_OK : LLFS_NOK;
 	}
 
 	public static int deleteNative(byte[] fileName) {

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ej.bon.Immortals;
+import ej.sni.SNI;
 
 /** The file system on the simulator's mock, through the agent. */
 class FatFsFileSystemTest {
@@ -98,6 +99,21 @@ class FatFsFileSystemTest {
 		Files.createFile(root.resolve("dots/name."));
 		assertArrayEquals(new String[] { "name." }, fs.list("/dots"));
 		assertNull(fs.list("/no-such-folder"));
+
+		// two directories read in turn keep their own entries
+		Files.createDirectories(root.resolve("two"));
+		Files.createFile(root.resolve("two/a"));
+		Files.createFile(root.resolve("two/b"));
+		int dots = FileSystem.opendirNative(SNI.toCString("/dots"));
+		int two = FileSystem.opendirNative(SNI.toCString("/two"));
+		byte[] name = new byte[16];
+		assertEquals(0, FileSystem.readdirNative(two, name));
+		assertEquals(0, FileSystem.readdirNative(dots, name));
+		assertEquals("name.", SNI.toJavaString(name));
+		FileSystem.closedirNative(dots);
+		assertEquals(0, FileSystem.readdirNative(two, name));
+		assertEquals(-2, FileSystem.readdirNative(two, name));
+		FileSystem.closedirNative(two);
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class MemoryInputStream extends InputStream {
    * See read(byte[], int, int) for complete documentation.
    */
   public int read(byte[] b) throws IOException {
-    return readArray(b, 0, b.length);
+    return read(b, 0, b.length);
   }
   
   /**
