@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public final class ElfFile extends velroNoElement implements velroNoElf
 {
-	private int elfClass;
+	private int type;
 	private int machine;
 	private int endianness;
 	private int flags;
@@ -16,29 +16,29 @@ public final class ElfFile extends velroNoElement implements velroNoElf
     public velroNoSegment[] segments;
 
 	/**
-     * @param ellfClass the ELF class of this file.
-     * @param mach the machine type of this file.
-     * @param flag the processor-specific flags of this file.
-     * @param ndianness the byte order of this file.
-     * @param linkSection the string table section linked to this file.
+     * @param type the type of this file.
+     * @param machine the machine type of this file.
+     * @param flags the processor-specific flags of this file.
+     * @param endianness the byte order of this file.
+     * @param linkedSection the string table section linked to this file.
      */
-    public ElfFile(int ellfClass, int mach, int versio, velroNoIdentifier identifier, int flag, int flagSize, int ndianness,
-			int la, int offse, velroNoStringTable linkSection)
+    public ElfFile(int type, int machine, int version, velroNoIdentifier entry, int flags, int elfClass, int endianness,
+			int osAbi, int abiVersion, velroNoStringTable linkedSection)
     {
-		elfClass = ellfClass;
-		machine = mach;
-		flags = flag;
-        endianness = ndianness;
-        linkedSection = linkSection;
+		this.type = type;
+		this.machine = machine;
+		this.flags = flags;
+        this.endianness = endianness;
+        this.linkedSection = linkedSection;
 	}
 
     /**
-     * @return the ELF class of this file.
+     * @return the type of this file.
      */
     @Override
     public final int getType()
     {
-        return this.elfClass;
+        return this.type;
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ElfFile extends velroNoElement implements velroNoElf
     @Override
     public final boolean equals(Object arg0)
     {
-        // The ELF class and the linked string table are not part of equality, so files differing
+        // The type and the linked string table are not part of equality, so files differing
         // only in those compare equal.
         if (!matchesFields(arg0)) return false;
         // Arrays.equals compares sections and segments element by element with their own equals,

@@ -31,9 +31,9 @@ public class ElfReader implements velroNoSectionVisitor {
 	private int		dataOffset;
 	private int		position;
 
-	private boolean	bigEndian;
-	private velroNoSectionHeader[] segments;
-	private int		segmentIndex;
+	private boolean	littleEndian;
+	private velroNoSectionHeader[] sectionHeaders;
+	private int		sectionIndex;
 
 	private velroNoSectionNames names;
 
@@ -46,7 +46,7 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * Reads the ten 4-byte fields of one 40-byte section header in file order and returns the
 	 * offset just past it. The caller must have range-checked all 40 bytes first.
 	 */
-	private int readSegmentFields(velroNoSectionHeader hs, int o) {
+	private int readSectionHeader(velroNoSectionHeader hs, int o) {
 		hs.nameIndex = this.readIntAt(o);
 		o += 4;
 		hs.type = this.readIntAt(o);
@@ -115,7 +115,7 @@ public class ElfReader implements velroNoSectionVisitor {
 
 		// When this flag is set, readInt and readUnsignedShort build values from the least
 		// significant byte first. So identData 1 yields byte 0 as the low byte.
-		this.bigEndian = h.identData == 1;
+		this.littleEndian = h.identData == 1;
 
 		int i = this.position + 16;
 
@@ -163,16 +163,16 @@ public class ElfReader implements velroNoSectionVisitor {
 		this.position = i;
 		this.header = h;
 
-		// Class 1 (32-bit) goes to parse12. Class 2 always ends in a format exception with code 3.
-		return this.snapshot = h.identClass == 1 ? parse12(h) : parse2(h);
+		// Class 1 (32-bit) goes to parse32. Class 2 always ends in a format exception with code 3.
+		return this.snapshot = h.identClass == 1 ? parse32(h) : parse64(h);
 	}
 
 	/**
 	 * Reads the section table first, then builds the sections, then visits them, and only then
-	 * reads the program headers. Segments look sections up through getRecord and the visitor
+	 * reads the program headers. Segments look sections up through getSection and the visitor
 	 * state, so this order must hold.
 	 */
-	private ElfFile parse12(velroNoElfHeader h) {
+	private ElfFile parse32(velroNoElfHeader h) {
 
 		int i = 0;
 
@@ -181,104 +181,104 @@ public class ElfReader implements velroNoSectionVisitor {
 		// Entry 0 is read by itself first because, in the extended numbering scheme, it can carry
 		// the real section count (in size) and the name-table index (in link).
 		this.checkRange(i, 40);
-		velroNoSectionHeader hsGcHeap = new velroNoSectionHeader();
-		i = this.readSegmentFields(hsGcHeap, i);
+		velroNoSectionHeader hs = new velroNoSectionHeader();
+		i = this.readSectionHeader(hs, i);
 
-		int p = h.sectionHeaderCount;
-		if(p == 0) p = hsGcHeap.size; // count kept in the first entry
-		if(p <= 0) throw new velroNoFormatException().withCode(0);
+		int count = h.sectionHeaderCount;
+		if(count == 0) count = hs.size; // count kept in the first entry
+		if(count <= 0) throw new velroNoFormatException().withCode(0);
 		// The product is widened to long so that a huge count cannot overflow past the bounds
 		// check.
-		this.checkRange(h.sectionHeaderOffset, (long)p * 40);
+		this.checkRange(h.sectionHeaderOffset, (long)count * 40);
 
-		int l = h.sectionNameIndex;
-		if(l == 0xffff) l = hsGcHeap.link; // index kept in the first entry
+		int nameIndex = h.sectionNameIndex;
+		if(nameIndex == 0xffff) nameIndex = hs.link; // index kept in the first entry
 
-		velroNoSectionHeader hsLcf = null;
-		velroNoSectionHeader[] hsArray = new velroNoSectionHeader[p];
-		hsArray[0] = hsGcHeap;
+		velroNoSectionHeader nameTableHeader = null;
+		velroNoSectionHeader[] hsArray = new velroNoSectionHeader[count];
+		hsArray[0] = hs;
 
 		// The loop starts at index 1. Entry 0 is the null section and gets no section object.
-		for(int j = 0; ++j < p;) {
+		for(int j = 0; ++j < count;) {
 			hsArray[j] = new velroNoSectionHeader();
-			if(j == l) hsLcf = hsArray[j];
-			i = this.readSegmentFields(hsArray[j], i);
+			if(j == nameIndex) nameTableHeader = hsArray[j];
+			i = this.readSectionHeader(hsArray[j], i);
 		}
 
 		// The name table must be present. A table of entry 0 alone, as read from a file without
 		// section headers, has none.
-		if(hsLcf == null) throw new velroNoFormatException().withCode(1);
+		if(nameTableHeader == null) throw new velroNoFormatException().withCode(1);
 
-		velroNoStringTable record = (velroNoStringTable)this.createRecord(hsLcf, this.names.shStrTab);
+		velroNoStringTable nameTable = (velroNoStringTable)this.createSection(nameTableHeader, this.names.shStrTab);
 
 		ElfFile s = new ElfFile(h.type, h.machine, h.version, new velroNoAddress(h.entry), h.flags, h.identClass,
-            h.identData, h.osAbi, h.abiVersion, record);
+            h.identData, h.osAbi, h.abiVersion, nameTable);
 
 		this.snapshot = s;
 
-		// Holds sections for header indexes 1..p-1. Header index n is stored at n-1, which is the
-		// mapping getRecord relies on.
-		ElfSection[] tmp = new ElfSection[p - 1];
+		// Holds sections for header indexes 1..count-1. Header index n is stored at n-1, which is the
+		// mapping getSection relies on.
+		ElfSection[] sections = new ElfSection[count - 1];
 
-		for(int j = 0; ++j < p;) {
-			hsGcHeap = hsArray[j];
+		for(int j = 0; ++j < count;) {
+			hs = hsArray[j];
 
-			ElfSection hr;
+			ElfSection section;
 
 			// The name table was already built to resolve names, so it is reused rather than
 			// created twice.
-			if(hsGcHeap == hsLcf) {
-				hr = record;
+			if(hs == nameTableHeader) {
+				section = nameTable;
 			} else {
-				char[] rn = record.getString(this.context, hsGcHeap.nameIndex);
-				hr = this.createRecord(hsGcHeap, rn);
+				char[] name = nameTable.getString(this.context, hs.nameIndex);
+				section = this.createSection(hs, name);
 			}
 
-			tmp[j - 1] = hr;
+			sections[j - 1] = section;
 		}
 
-		s.sections = tmp;
+		s.sections = sections;
 
-		this.segments = hsArray;
+		this.sectionHeaders = hsArray;
 
-		// Walks the sections from last to first. segmentIndex must equal the header index (array
-		// slot + 1) so that currentSegment() returns the matching header during accept.
-		for(int j = tmp.length; --j >= 0;) {
-			this.segmentIndex = j + 1;
-			tmp[j].accept(this);
+		// Walks the sections from last to first. sectionIndex must equal the header index (array
+		// slot + 1) so that currentSectionHeader() returns the matching header during accept.
+		for(int j = sections.length; --j >= 0;) {
+			this.sectionIndex = j + 1;
+			sections[j].accept(this);
 		}
 
 		i = 0;
 		i += h.programHeaderOffset;
 
-		int ll = h.programHeaderCount;
+		int programHeaderCount = h.programHeaderCount;
 		// Each program header is 32 bytes, with eight 4-byte fields. A count of 0 gives an empty
 		// segment array.
-		this.checkRange(i, (long)ll * 32);
-		velroNoProgramHeader[] t1 = new velroNoProgramHeader[ll];
+		this.checkRange(i, (long)programHeaderCount * 32);
+		velroNoProgramHeader[] programHeaders = new velroNoProgramHeader[programHeaderCount];
 
-		for(int j = -1; ++j < ll;) {
-			velroNoProgramHeader lc = t1[j] = new velroNoProgramHeader();
+		for(int j = -1; ++j < programHeaderCount;) {
+			velroNoProgramHeader ph = programHeaders[j] = new velroNoProgramHeader();
 
-			lc.type = this.readIntAt(i);
+			ph.type = this.readIntAt(i);
 			i += 4;
-			lc.offset = this.readIntAt(i);
+			ph.offset = this.readIntAt(i);
 			i += 4;
-			lc.virtualAddress = this.readIntAt(i);
+			ph.virtualAddress = this.readIntAt(i);
 			i += 4;
-			lc.physicalAddress = this.readIntAt(i);
+			ph.physicalAddress = this.readIntAt(i);
 			i += 4;
-			lc.fileSize = this.readIntAt(i);
+			ph.fileSize = this.readIntAt(i);
 			i += 4;
-			lc.memorySize = this.readIntAt(i);
+			ph.memorySize = this.readIntAt(i);
 			i += 4;
-			lc.flags = this.readIntAt(i);
+			ph.flags = this.readIntAt(i);
 			i += 4;
-			lc.align = this.readIntAt(i);
+			ph.align = this.readIntAt(i);
 			i += 4;
 		}
 
-		s.segments = this.readRecordEntries(t1);
+		s.segments = this.readSegments(programHeaders);
 
 		return s;
 	}
@@ -286,7 +286,7 @@ public class ElfReader implements velroNoSectionVisitor {
 	/**
 	 * 64-bit files are rejected.
 	 */
-	private ElfFile parse2(velroNoElfHeader h) {
+	private ElfFile parse64(velroNoElfHeader h) {
 		throw new velroNoFormatException().withCode(3);
 	}
 
@@ -295,34 +295,33 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * file offset. All other types match by address range [virtualAddress,
 	 * virtualAddress+memorySize).
 	 */
-	private velroNoSegment readRecordEntry(velroNoProgramHeader t) {
-		List<ElfSection> tmp = new ArrayList<ElfSection>();
+	private velroNoSegment readSegment(velroNoProgramHeader ph) {
+		List<ElfSection> sections = new ArrayList<ElfSection>();
 
-		velroNoSegment v;
+		velroNoSegment segment;
 
-		if(t.type != 1) {
-			int min = t.virtualAddress;
-			int max = min + t.memorySize;
+		if(ph.type != 1) {
+			int min = ph.virtualAddress;
+			int max = min + ph.memorySize;
 
-			for(int j = 0, k = this.segments.length; ++j < k;) {
-				velroNoSectionHeader hs = this.segments[j];
+			for(int j = 0, k = this.sectionHeaders.length; ++j < k;) {
+				velroNoSectionHeader hs = this.sectionHeaders[j];
 				// Sections with address 0 are not placed in memory, so they never count as part of
 				// a non-loadable segment.
 				if(hs.address == 0) continue;
 				if(hs.address < min || hs.address + hs.size > max) continue;
-				ElfSection hr = this.getRecord(j);
-				checkCondition(hr != null);
-				tmp.add(hr);
+				ElfSection section = this.getSection(j);
+				checkCondition(section != null);
+				sections.add(section);
 			}
 		} else {
-			int min = t.offset;
-			int max = min + t.fileSize;
+			int min = ph.offset;
+			int max = min + ph.fileSize;
 
-			int j = 0, k = this.segments.length;
-			List<velroNoSectionHeader> hsList = new ArrayList<velroNoSectionHeader>();
+			int j = 0, k = this.sectionHeaders.length;
 
 			while(++j < k) {
-				velroNoSectionHeader hs = this.segments[j];
+				velroNoSectionHeader hs = this.sectionHeaders[j];
 				// A zero-size section in a zero-size segment matches only when its offset equals
 				// the start. Otherwise the section's offset must fall in [min, max).
 				if(hs.size == 0 && max - min == 0 ? hs.offset != min : hs.offset < min || hs.offset >= max) continue;
@@ -339,54 +338,51 @@ public class ElfReader implements velroNoSectionVisitor {
 					throw e;
 				}
 
-				ElfSection hr = this.getRecord(j);
-				checkCondition(hr != null);
+				ElfSection section = this.getSection(j);
+				checkCondition(section != null);
 
 				// A zero-size section that an earlier loadable segment already claimed is skipped,
 				// so it is not claimed twice.
-				if(hr.segment != null && hr.size == 0) continue;
+				if(section.segment != null && section.size == 0) continue;
 
-				tmp.add(hr);
-				hsList.add(hs);
+				sections.add(section);
 			}
-
-			hsList.toArray(new velroNoSectionHeader[hsList.size()]);
 		}
 
-		ElfSection[] vl = tmp.toArray(new ElfSection[tmp.size()]);
-		v = new velroNoSegment(t.type, new velroNoAddress(t.virtualAddress), new velroNoAddress(t.physicalAddress), t.fileSize,
-            t.memorySize, t.flags, t.align, vl);
+		ElfSection[] members = sections.toArray(new ElfSection[sections.size()]);
+		segment = new velroNoSegment(ph.type, new velroNoAddress(ph.virtualAddress), new velroNoAddress(ph.physicalAddress), ph.fileSize,
+            ph.memorySize, ph.flags, ph.align, members);
 
 		// Only loadable segments take ownership of their sections. A section reached by two
 		// loadable segments raises code 5.
-		if(t.type == 1) for(int j = vl.length; --j >= 0;) {
-			ElfSection l = vl[j];
-			if(l.segment != null) throw new velroNoFormatException().withCode(5);
-			l.segment = v;
+		if(ph.type == 1) for(int j = members.length; --j >= 0;) {
+			ElfSection section = members[j];
+			if(section.segment != null) throw new velroNoFormatException().withCode(5);
+			section.segment = segment;
 		}
 
-		return v;
+		return segment;
 	}
 
-	private velroNoSectionHeader currentSegment() {
-		return this.segments[this.segmentIndex];
+	private velroNoSectionHeader currentSectionHeader() {
+		return this.sectionHeaders[this.sectionIndex];
 	}
 	/**
-	 * Visits another section with segmentIndex pointed at its header, then restores the index so
-	 * the caller's currentSegment() stays valid.
+	 * Visits another section with sectionIndex pointed at its header, then restores the index so
+	 * the caller's currentSectionHeader() stays valid.
 	 */
-	private void visitRecordAt(ElfSection r, int i) {
-		int tmp = this.segmentIndex;
-		this.segmentIndex = i;
+	private void visitSectionAt(ElfSection r, int i) {
+		int saved = this.sectionIndex;
+		this.sectionIndex = i;
 		r.accept(this);
-		this.segmentIndex = tmp;
+		this.sectionIndex = saved;
 	}
 
 	/**
 	 * Returns null for type 8 sections, which have no bytes in the file. Any other section must
 	 * lie fully inside the data, or a format exception is thrown.
 	 */
-	private byte[] readSegmentBytes(velroNoSectionHeader hs) {
+	private byte[] readSectionBytes(velroNoSectionHeader hs) {
 		byte[] a = null;
 		if(hs.type != 8) {
 			this.checkRange(this.dataOffset + hs.offset, hs.size);
@@ -400,23 +396,23 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * Chooses the section class from the header type. Types not matched here become program-bits
 	 * sections, specialised by name.
 	 */
-	private ElfSection createRecord(velroNoSectionHeader hs, char[] n) {
+	private ElfSection createSection(velroNoSectionHeader hs, char[] n) {
 
 		switch(hs.type) {
             case 5:
 
             case 1879048182:
                 return new velroNoHashSection(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign,
-                    readSegmentBytes(hs));
+                    readSectionBytes(hs));
 
             case 6:
                 return new velroNoDynamicSection(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign,
-                    readSegmentBytes(hs));
+                    readSectionBytes(hs));
             case 4: case 9:
                 return new velroNoRelocationSection(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign);
             case 3:
                 return new velroNoStringTable(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign,
-                    readSegmentBytes(hs));
+                    readSectionBytes(hs));
             case 2: case 11:
                 return new velroNoSymbolTable(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size, hs.addressAlign);
         }
@@ -430,17 +426,17 @@ public class ElfReader implements velroNoSectionVisitor {
 
             case 0x6ffffffe:
                 return new velroNoVersionNeedSection(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size,
-                    hs.addressAlign, hs.info, readSegmentBytes(hs));
+                    hs.addressAlign, hs.info, readSectionBytes(hs));
 
             case 0x6fffffff:
                 return new velroNoVersionSymbolSection(n, hs.type, hs.flags, new velroNoAddress(hs.address), hs.size,
-                    hs.addressAlign, readSegmentBytes(hs));
+                    hs.addressAlign, readSectionBytes(hs));
         }
 
-		return this.createPrimitiveRecord(hs, n, readSegmentBytes(hs));
+		return this.createProgBitsSection(hs, n, readSectionBytes(hs));
 	}
 
-	private ElfProgBitsSection createPrimitiveRecord(velroNoSectionHeader hs,
+	private ElfProgBitsSection createProgBitsSection(velroNoSectionHeader hs,
                                               char[] name, byte[] value) {
 
 		// These are identity comparisons. They match only when the string table returned the same
@@ -480,7 +476,7 @@ public class ElfReader implements velroNoSectionVisitor {
 	}
 
 	// index 0 and reserved indexes (0xff00 and above) map to no section
-	private ElfSection getRecord(int id) {
+	private ElfSection getSection(int id) {
 		if(id == 0 || (id & 0xff00) == 0xff00) return null;
 		if(id < 0 || id > this.snapshot.sections.length) throw new velroNoFormatException().withCode(0);
 		return this.snapshot.sections[id - 1];
@@ -491,61 +487,61 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * The type 9 layout has 8-byte entries.
 	 */
 	@Override
-	public final void readArrayRecord(velroNoArrayElement hoa) {
-		velroNoRelocationSection hr = (velroNoRelocationSection)hoa;
-		velroNoSectionHeader hs = this.currentSegment();
+	public final void readRelocations(velroNoArrayElement element) {
+		velroNoRelocationSection relocationSection = (velroNoRelocationSection)element;
+		velroNoSectionHeader hs = this.currentSectionHeader();
 
 		int o = this.dataOffset + hs.offset;
 
-		ElfProgBitsSection vc;
+		ElfProgBitsSection target;
 
 		try {
-			vc = (ElfProgBitsSection)this.getRecord(hs.info);
+			target = (ElfProgBitsSection)this.getSection(hs.info);
 		} catch(ClassCastException c) {
 			throw new velroNoFormatException().withCode(6);
 		}
 
 		// A relocation with no target section is allowed only when the file type is 2. Otherwise
 		// code 13 is thrown.
-		if(vc == null) {
+		if(target == null) {
 			if(this.header.type != 2) throw new velroNoFormatException().withCode(13);
-		} else hr.targetSection = vc;
+		} else relocationSection.targetSection = target;
 
-		velroNoSymbolTable vt = (velroNoSymbolTable)this.getRecord(hs.link);
+		velroNoSymbolTable symbolTable = (velroNoSymbolTable)this.getSection(hs.link);
 		// The linked symbol table is visited first so that its symbols exist before entries look
 		// them up.
-		this.visitRecordAt(vt, hs.link);
+		this.visitSectionAt(symbolTable, hs.link);
 
 		if(hs.entrySize <= 0) throw new velroNoFormatException().withCode(0);
 		// Integer division drops a partial trailing entry. For example, size 25 with entrySize 12
 		// gives 2 entries.
-		int es = hs.size / hs.entrySize;
+		int count = hs.size / hs.entrySize;
 		// The bounds check uses the fixed layout size, not entrySize, because reads advance by 8
 		// or 12 bytes.
-		this.checkRange(o, (long)es * (hs.type == 4 ? 12 : 8));
-		velroNoRelocation[] arr = hr.relocations = new velroNoRelocation[es];
+		this.checkRange(o, (long)count * (hs.type == 4 ? 12 : 8));
+		velroNoRelocation[] relocations = relocationSection.relocations = new velroNoRelocation[count];
 
-		for(int j = -1; ++j < es;) {
-			int ii = this.readIntAt(o);
+		for(int j = -1; ++j < count;) {
+			int offset = this.readIntAt(o);
 			o += 4;
 
-			int ft = this.readIntAt(o);
+			int info = this.readIntAt(o);
 			o += 4;
 
-			ElfSymbol hf = vt.getSymbol(velroNoRelocation.symbolOf(ft));
+			ElfSymbol symbol = symbolTable.getSymbol(velroNoRelocation.symbolOf(info));
 
-			velroNoRelocation hv;
+			velroNoRelocation relocation;
 
 			if(hs.type == 9)
-			hv = new velroNoRelocation(ii, hf, velroNoRelocation.typeOf(ft));
+			relocation = new velroNoRelocation(offset, symbol, velroNoRelocation.typeOf(info));
 			else if(hs.type == 4)
 			{
-				int ls = this.readIntAt(o);
+				int addend = this.readIntAt(o);
 				o += 4;
-				hv = new velroNoRelocationWithAddend(ii, hf, velroNoRelocation.typeOf(ft), ls);
+				relocation = new velroNoRelocationWithAddend(offset, symbol, velroNoRelocation.typeOf(info), addend);
 			} else throw new RuntimeException();
 
-			arr[j] = hv;
+			relocations[j] = relocation;
 		}
 	}
 
@@ -557,12 +553,12 @@ public class ElfReader implements velroNoSectionVisitor {
 	}
 	private int readUnsignedShort(int o) {
 		int l = this.data[o++] & 0xff;
-		if(this.bigEndian) l |= (this.data[o] & 0xff) << 8;
+		if(this.littleEndian) l |= (this.data[o] & 0xff) << 8;
 		else l = (l << 8) | (this.data[o] & 0xff);
 		return l;
 	}
 	private int readIntAt(int o) {
-		return readInt(this.data, o, this.bigEndian);
+		return readInt(this.data, o, this.littleEndian);
 	}
 	private void checkRange(int offset, long length) {
 		if(offset < 0 || length < 0 || offset > this.data.length - length) throw new velroNoFormatException().withCode(0);
@@ -573,33 +569,33 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * followed by 4-byte section indexes.
 	 */
 	@Override
-	public final void readFrameRecord(velroNoFrameElement of) {
-		velroNoGroupSection vf = (velroNoGroupSection)of;
-		velroNoSectionHeader hs = this.currentSegment();
+	public final void readGroup(velroNoFrameElement element) {
+		velroNoGroupSection group = (velroNoGroupSection)element;
+		velroNoSectionHeader hs = this.currentSectionHeader();
 
-		velroNoSymbolTable t = (velroNoSymbolTable)this.getRecord(hs.link);
-		this.visitRecordAt(t, hs.link);
-		vf.signature = t.getSymbol(hs.info);
+		velroNoSymbolTable symbolTable = (velroNoSymbolTable)this.getSection(hs.link);
+		this.visitSectionAt(symbolTable, hs.link);
+		group.signature = symbolTable.getSymbol(hs.info);
 
 		int i = 0;
 
-		byte[] tmp = this.readSegmentBytes(hs);
+		byte[] bytes = this.readSectionBytes(hs);
 
-		int c = readInt(tmp, i, this.bigEndian);
+		int flag = readInt(bytes, i, this.littleEndian);
 		i += 4;
-		if(c != 1) throw new velroNoFormatException().withCode(8);
+		if(flag != 1) throw new velroNoFormatException().withCode(8);
 
 		// Any trailing bytes that do not form a full 4-byte word are ignored. For example, 14
 		// bytes give 2 members.
-		int l = (tmp.length - 4) / 4;
-		ElfSection[] vl = vf.members = new ElfSection[l];
+		int count = (bytes.length - 4) / 4;
+		ElfSection[] members = group.members = new ElfSection[count];
 
-		for(int j = -1; ++j < l;) {
-			ElfSection tv = vl[j] = this.getRecord(readInt(tmp, i, this.bigEndian));
+		for(int j = -1; ++j < count;) {
+			ElfSection member = members[j] = this.getSection(readInt(bytes, i, this.littleEndian));
 			i += 4;
 			// A section can belong to only one group. A second claim throws code 7.
-			if(tv.group != null) throw new velroNoFormatException().withCode(7);
-			tv.group = vf;
+			if(member.group != null) throw new velroNoFormatException().withCode(7);
+			member.group = group;
 		}
 	}
 
@@ -608,49 +604,49 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * because relocation and group visits can reach the same table more than once.
 	 */
 	@Override
-	public final void readInstanceRecord(velroNoInstanceElement ov) {
-		velroNoSymbolTable vt = (velroNoSymbolTable)ov;
+	public final void readSymbols(velroNoInstanceElement element) {
+		velroNoSymbolTable symbolTable = (velroNoSymbolTable)element;
 
-		if(vt.symbols != null) return;
+		if(symbolTable.symbols != null) return;
 
-		velroNoSectionHeader hs = this.currentSegment();
+		velroNoSectionHeader hs = this.currentSectionHeader();
 
-		velroNoStringTable n = (velroNoStringTable)this.getRecord(hs.link);
-		vt.stringTable = n;
+		velroNoStringTable stringTable = (velroNoStringTable)this.getSection(hs.link);
+		symbolTable.stringTable = stringTable;
 
-		this.visitRecordAt(n, hs.link);
+		this.visitSectionAt(stringTable, hs.link);
 
 		int o = this.dataOffset + hs.offset;
 		if(hs.entrySize <= 0) throw new velroNoFormatException().withCode(0);
-		int fc = hs.size / hs.entrySize;
-		this.checkRange(o, (long)fc * 16);
-		ElfSymbol[] ffl = vt.symbols = new ElfSymbol[fc];
+		int count = hs.size / hs.entrySize;
+		this.checkRange(o, (long)count * 16);
+		ElfSymbol[] symbols = symbolTable.symbols = new ElfSymbol[count];
 
-		for(int j = -1; ++j < fc;) {
-			int fi = this.readIntAt(o);
+		for(int j = -1; ++j < count;) {
+			int nameIndex = this.readIntAt(o);
 			o += 4;
-			char[] cv = n.getString(this.context, fi);
-			int fti = this.readIntAt(o);
+			char[] name = stringTable.getString(this.context, nameIndex);
+			int value = this.readIntAt(o);
 			o += 4;
-			int afi = this.readIntAt(o);
+			int size = this.readIntAt(o);
 			o += 4;
-			int ffm = this.readUnsignedByte(o);
+			int info = this.readUnsignedByte(o);
 			o++;
-			int fcm = this.readUnsignedByte(o);
+			int other = this.readUnsignedByte(o);
 			o++;
-			int ffii = this.readUnsignedShort(o);
+			int sectionIndex = this.readUnsignedShort(o);
 			o += 2;
 
-			ElfSection ffi = this.getRecord(ffii);
+			ElfSection section = this.getSection(sectionIndex);
 
-			ElfSymbol ff;
+			ElfSymbol symbol;
 
 			// Reserved or zero section indexes give no section, so the symbol keeps the raw index
 			// instead.
-			if(ffi == null) ff = new ElfSymbol(cv, fti, afi, ffm, fcm, ffii);
-			else ff = new ElfSymbol(cv, fti, afi, ffm, fcm, ffi);
+			if(section == null) symbol = new ElfSymbol(name, value, size, info, other, sectionIndex);
+			else symbol = new ElfSymbol(name, value, size, info, other, section);
 
-			ffl[j] = ff;
+			symbols[j] = symbol;
 		}
 	}
 
@@ -705,13 +701,13 @@ public class ElfReader implements velroNoSectionVisitor {
 		throw new RuntimeException();
 	}
 
-	private velroNoSegment[] readRecordEntries(velroNoProgramHeader[] p) {
-		List<velroNoSegment> tmp = new ArrayList<velroNoSegment>();
+	private velroNoSegment[] readSegments(velroNoProgramHeader[] p) {
+		List<velroNoSegment> segments = new ArrayList<velroNoSegment>();
 
 		for(velroNoProgramHeader entry : p)
-			tmp.add(this.readRecordEntry(entry));
+			segments.add(this.readSegment(entry));
 
-		return tmp.toArray(new velroNoSegment[tmp.size()]);
+		return segments.toArray(new velroNoSegment[segments.size()]);
 	}
 
 	public ElfReader() {
@@ -722,15 +718,15 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * callers can cast it to that array type.
 	 */
 	static public velroNoItem[] listInstances(velroNoIterableElement collection, @SuppressWarnings("rawtypes") Class match) {
-		List<velroNoItem> tmp1 = new ArrayList<velroNoItem>();
+		List<velroNoItem> found = new ArrayList<velroNoItem>();
 
 		for(velroNoItem v : collection.items())
-			if(match.isAssignableFrom(v.getClass())) tmp1.add(v);
+			if(match.isAssignableFrom(v.getClass())) found.add(v);
 
 		@SuppressWarnings("unchecked")
-		velroNoItem[] tmp2 = tmp1.toArray((velroNoItem[])Array.newInstance(match, tmp1.size()));
+		velroNoItem[] matches = found.toArray((velroNoItem[])Array.newInstance(match, found.size()));
 
-		return tmp2;
+		return matches;
 	}
 
 	public static void checkCondition(boolean ok) {
@@ -788,9 +784,7 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * "0x0000001A", and -1 becomes "0xFFFFFFFF".
 	 */
 	public static String toHex(long val) {
-		int val2 = (int)val;
-
-		String s = Integer.toHexString(val2).toUpperCase();
+		String s = Integer.toHexString((int)val).toUpperCase();
 		for(int i = 8 - s.length(); --i >= 0;)
 			s = "0" + s;
 		return "0x" + s;
@@ -805,9 +799,7 @@ public class ElfReader implements velroNoSectionVisitor {
 	 * -1 becomes 4294967295.
 	 */
 	public static long addressValue(IAddress address) {
-		long val = address.getValue();
-		long val1 = val & 0xffffffffL;
-		return val1;
+		return address.getValue() & 0xffffffffL;
 	}
 
 	/**
@@ -844,12 +836,12 @@ public class ElfReader implements velroNoSectionVisitor {
 	}
 
 	/**
-	 * When big is true, byte o is the least significant byte. When it is false, byte o is the most
-	 * significant byte.
+	 * When littleEndian is true, byte o is the least significant byte. When it is false, byte o is
+	 * the most significant byte.
 	 */
-	public static int readInt(byte[] ba, int o, boolean big) {
+	public static int readInt(byte[] ba, int o, boolean littleEndian) {
 		int ret = 0;
-		if(big) {
+		if(littleEndian) {
 			ret |= (ba[o++] & 0xff) << 0;
 			ret |= (ba[o++] & 0xff) << 8;
 			ret |= (ba[o++] & 0xff) << 16;

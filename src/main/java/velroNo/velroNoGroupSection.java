@@ -22,7 +22,7 @@ public class velroNoGroupSection extends ElfSection implements velroNoFrameEleme
 
 	@Override
 	public void accept(velroNoSectionVisitor visitor) {
-		visitor.readFrameRecord(this);
+		visitor.readGroup(this);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class velroNoRelocationSection extends ElfSection implements velroNoArray
 
 	@Override
 	public void accept(velroNoSectionVisitor visitor) {
-		visitor.readArrayRecord(this);
+		visitor.readRelocations(this);
 	}
 
 	@Override

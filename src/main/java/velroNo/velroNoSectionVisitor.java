@@ -6,11 +6,11 @@ package velroNo;
  */
 public interface velroNoSectionVisitor {
 
-	void readArrayRecord(velroNoArrayElement element);
+	void readRelocations(velroNoArrayElement element);
 
-	void readFrameRecord(velroNoFrameElement element);
+	void readGroup(velroNoFrameElement element);
 
-	void readInstanceRecord(velroNoInstanceElement element);
+	void readSymbols(velroNoInstanceElement element);
 
 	void skipPrimitive(velroNoPrimitiveElement element);
 

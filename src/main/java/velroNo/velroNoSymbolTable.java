@@ -25,7 +25,7 @@ public class velroNoSymbolTable extends ElfSection implements velroNoInstanceEle
 
 	@Override
 	public void accept(velroNoSectionVisitor visitor) {
-		visitor.readInstanceRecord(this);
+		visitor.readSymbols(this);
 	}
 
 	@Override

@@ -74,11 +74,10 @@ public final class velroNoTextVisitor implements velroNoVisitor
         ElfSymbol symbol = relocation.getSymbol();
         if(symbol != null)
         {
-        	ElfSymbol symbolCopy = symbol;
         	// Type 3 is the value visitSymbol prints as SECTION; such a relocation is labelled
         	// with the name of the symbol's section, so getSection() must not be null for it.
         	boolean isSectionRelocation = symbol.getType() == 3;
-        	if(isSectionRelocation) this.buffer.append(symbolCopy.getSection().getName());
+        	if(isSectionRelocation) this.buffer.append(symbol.getSection().getName());
         	else this.buffer.append(symbol.getName());
         }
         this.buffer.append("\t");

@@ -94,7 +94,7 @@ public class VelroNo extends AbstractProduct {
 	
 	@Override
 	public final void dump() {
-		VelroNoOptions options = (VelroNoOptions) getOptions();
+		VelroNoOptions options = getOptions();
 		
 		bigEndian = false;
 		heapMemory = new Memory(bigEndian);
@@ -137,8 +137,8 @@ public class VelroNo extends AbstractProduct {
             // known to exist.
             if (ok) ok = checkRange(startSym, startSymN.getValue().toLong(), endSym, endSymN.getValue().toLong());
             if (ok) {
-                startSymN = findSymbol("_java_features_dynamic_start", false);
-                endSymN = findSymbol("_java_features_dynamic_end", false);
+                startSymN = findSymbol(startSym, false);
+                endSymN = findSymbol(endSym, false);
 
                 long start = startSymN.getValue().toLong();
                 long end   = endSymN.getValue().toLong();
@@ -175,9 +175,7 @@ public class VelroNo extends AbstractProduct {
                 }
             }
             
-			Feature[] featureArray = new Feature[ featureList.size() ];
-			featureArray = featureList.toArray(featureArray);
-			features = featureArray;
+			features = featureList.toArray(new Feature[featureList.size()]);
 			
 			featureImages = new LoadedImage[ options.featureFiles.length ];
 			for (int i = 0; i < featureImages.length; i++) {
@@ -233,7 +231,7 @@ public class VelroNo extends AbstractProduct {
 	private boolean checkRange(String symNameStart, long addrStart, String symNameEnd, long addrEnd) {
 
 	    if(!heapMemory.containsRange(addrStart, addrEnd)) {
-	        errorHandler.reportFile(((VelroNoOptions)getOptions()).applicationFile, newError(15, symNameStart, symNameEnd, ElfReader.toHex(addrStart), ElfReader.toHex(addrEnd)));	        
+	        errorHandler.reportFile(getOptions().applicationFile, newError(15, symNameStart, symNameEnd, ElfReader.toHex(addrStart), ElfReader.toHex(addrEnd)));	        
 	        return false;
 	    }
 	    
@@ -246,11 +244,11 @@ public class VelroNo extends AbstractProduct {
 	 */
 	private ElfSymbol findSymbol(String s, boolean optional) {
 
-	    ElfSymbol start = symbolTable.find(s);
-	    if (!optional && start ==  null) {
-	        errorHandler.reportFile(((VelroNoOptions)getOptions()).applicationFile, newError(14, s));
+	    ElfSymbol symbol = symbolTable.find(s);
+	    if (!optional && symbol ==  null) {
+	        errorHandler.reportFile(getOptions().applicationFile, newError(14, s));
 	    }
-	    return start;
+	    return symbol;
     }
 
 	
@@ -274,7 +272,7 @@ public class VelroNo extends AbstractProduct {
 	
 	private void writeChunkReport() {
 		StringBuilder sb = new StringBuilder();
-		String chunkFileName = ((VelroNoOptions) getOptions()).chunkFile;
+		String chunkFileName = getOptions().chunkFile;
 		MemoryChunk[] chunks = parseHexChunks(chunkFileName);
 		
 		if (errorHandler.hasErrors())
@@ -292,7 +290,7 @@ public class VelroNo extends AbstractProduct {
 			sb.append(ElfReader.describe(chunk, chunk.getStart()) + ":" + (ok ? "OK" : "KO")).append("\n");
 		}
 		
-		VelroNoOptions options = (VelroNoOptions) getOptions();
+		VelroNoOptions options = getOptions();
 		
 		String chunkReportFileName = new File(options.chunkFile).getName();
 		File outputFile = new File(options.outputDir, chunkReportFileName + ".hdmp");
@@ -377,7 +375,7 @@ public class VelroNo extends AbstractProduct {
 	}
 
 	private byte[] dumpHeap() {
-		VelroNoOptions options = (VelroNoOptions) getOptions();
+		VelroNoOptions options = getOptions();
 		IVMWorld world = modelFactory.newVMWorld(symbolTable, heapMemory);
 
 		IHeapBrowser heapBrowser = modelFactory.newHeapBrowser(world);
@@ -454,7 +452,6 @@ public class VelroNo extends AbstractProduct {
 			} finally {
 				// we can safely ignore that exception
 				try {
-					buffer.toByteArray();
 					buffer.close();
 				} catch (Throwable t) {
 				}
@@ -500,8 +497,8 @@ public class VelroNo extends AbstractProduct {
 	}
 
 	private static AddressRange openFile(String fileName, Memory memory) {
-		File chunkFile = new File(fileName);
-		return readSoarFile(chunkFile, memory);
+		File file = new File(fileName);
+		return readSoarFile(file, memory);
 	}
 	
 	private static AddressRange readSoarFile(File file, Memory memory) {
@@ -553,13 +550,13 @@ public class VelroNo extends AbstractProduct {
 		return elf;
 	}
 
-	private LoadedImage loadImage(String kernelFileName, boolean isKernel) {
-		File imageFile = new File(kernelFileName);
+	private LoadedImage loadImage(String fileName, boolean isKernel) {
+		File imageFile = new File(fileName);
 
 		Memory debugInfo = new Memory(bigEndian);
 		ElfFile elf = loadElf(imageFile, debugInfo);
 
-		SymbolTable symbolTable = new SymbolTable(((VelroNoOptions) getOptions()).symbolOption, elf); 
+		SymbolTable symbolTable = new SymbolTable(getOptions().symbolOption, elf); 
 		
 		boolean isFeatureImage;
 		
@@ -575,7 +572,7 @@ public class VelroNo extends AbstractProduct {
 				debugInfo.removeRange(addrStart, addrEnd);
 			}
 
-			mergeMemory(heapMemory, debugInfo, kernelFileName);
+			mergeMemory(heapMemory, debugInfo, fileName);
 			
 			ElfSymbol ksym_addr_table_start_sym = symbolTable.find("_java_kernel_addresses_table_start");
 			ElfSymbol ksym_addr_table_stop_sym = symbolTable.find("_java_kernel_addresses_table_end");
@@ -604,16 +601,16 @@ public class VelroNo extends AbstractProduct {
 			isFeatureImage = false;
 			
 		}
-		// shared object file
+		// relocatable file
 		else if (elf.getType() == 1) {
 			debugInfo = null;
 			isFeatureImage = true;
 			if (kernelAddressTable == null) {
-				errorHandler.reportFile(kernelFileName, new VelroNoException().invalidImage(kernelFileName, ".fodbg cannot be loaded"));
+				errorHandler.reportFile(fileName, new VelroNoException().invalidImage(fileName, ".fodbg cannot be loaded"));
 			}
 		}
 		else {
-			mergeMemory(heapMemory, debugInfo, kernelFileName);
+			mergeMemory(heapMemory, debugInfo, fileName);
 			isFeatureImage = false;
 		}
 
@@ -639,8 +636,8 @@ public class VelroNo extends AbstractProduct {
 					// runtime base address to find where the signature sits in device memory. For
 					// example, a base of 0x20000 and an offset of 0x40 give the address 0x20040.
 					final long featSigAddr = imageBaseAddr + signSym.getValue().subtract(featuresSym.getValue()).toInt();
-					byte[] readName = readBytes(heapMemory, featSigAddr, signSym.getSize());
-					if (ProductOptions.sameBytes(signature, readName)) {
+					byte[] readSignature = readBytes(heapMemory, featSigAddr, signSym.getSize());
+					if (ProductOptions.sameBytes(signature, readSignature)) {
 						// Absolute addresses in the feature are resolved against the kernel table
 						// and this feature's base address. Only the first feature whose signature
 						// matches is used.
@@ -649,7 +646,7 @@ public class VelroNo extends AbstractProduct {
 						try {
 							debugInfo.load(featureInfo.getBaseAddress(), readBytes(heapMemory, featureInfo.getBaseAddress(), featureInfo.getSize()));
 						} catch (IOException e) {
-							throw new VelroNoException().cannotLoadFile(kernelFileName, e.getMessage());
+							throw new VelroNoException().cannotLoadFile(fileName, e.getMessage());
 						}
 						featureInfo.markLoaded();
 						break;
@@ -663,7 +660,7 @@ public class VelroNo extends AbstractProduct {
 			}
 			
 			reader.setBigEndianness(bigEndian);
-			ISoarWorld world = reader.read(kernelFileName);
+			ISoarWorld world = reader.read(fileName);
 	        world.resolveAddress();
 
 			modelFactory = findModelFactory();
@@ -673,7 +670,7 @@ public class VelroNo extends AbstractProduct {
 	        return new LoadedImage(imageFile, world, linker, debugInfo);
 	        
 		} catch (ImageReadException e) {
-			errorHandler.reportFile(kernelFileName, new VelroNoException().invalidImage(kernelFileName, e.getMessage()));
+			errorHandler.reportFile(fileName, new VelroNoException().invalidImage(fileName, e.getMessage()));
 			return null;
 		}
 	}
@@ -796,11 +793,11 @@ public class VelroNo extends AbstractProduct {
 	}
 
 
-	private boolean matchesFilter(LoadedImage types) {
-		String[] filters = ((VelroNoOptions) getOptions()).filteredImages;
+	private boolean matchesFilter(LoadedImage image) {
+		String[] filters = getOptions().filteredImages;
 		
 		for (String typeName : filters) {
-			if (types.file.getName().equals(typeName))
+			if (image.file.getName().equals(typeName))
 				return true;
 		}
 		return false;
@@ -824,14 +821,14 @@ public class VelroNo extends AbstractProduct {
 	}
 	
 	public final IJavaType findType(long address) {
-		// Type addresses are truncated to 32 bits. Kernel types are searched first, then each
+		// Type addresses are truncated to 32 bits. Kernel image are searched first, then each
 		// feature image in order. An address that matches no image throws.
 		int addr = (int)address;
 		IJavaType type = kernelImage.linker.findTypeAt(addr);
 		
 		if (type == null) {
-			for (LoadedImage types : featureImages) {
-				type = types.linker.findTypeAt(addr);
+			for (LoadedImage image : featureImages) {
+				type = image.linker.findTypeAt(addr);
 				if (type != null)
 					return type; 
 			}
@@ -845,10 +842,10 @@ public class VelroNo extends AbstractProduct {
 		return new ModuleHeapOwner(this, module);
 	}
 	
-	private boolean mergeMemory(Memory chunk, Memory chunks, String fileName) {
+	private boolean mergeMemory(Memory into, Memory from, String fileName) {
 		try {
-			chunk.addAll(chunks);
-            chunk.validate();
+			into.addAll(from);
+            into.validate();
             return true;
         } catch (IOException ioe) {
             errorHandler.report(new VelroNoException().cannotLoadFile(fileName, ioe.getMessage()));
@@ -856,8 +853,8 @@ public class VelroNo extends AbstractProduct {
         }
     }
 	
-	private void writeTypes(IVMWorld world, HeapDumpWriter dumper, LoadedImage imageTypes) {
-		for (IJavaType clazz : imageTypes.world.getAllTypes()) {
+	private void writeTypes(IVMWorld world, HeapDumpWriter dumper, LoadedImage image) {
+		for (IJavaType clazz : image.world.getAllTypes()) {
 			// Types with address 0 are not placed in memory, so they have no class object and are
 			// skipped. A class with no superclass is written with 0 as its superclass address.
 			if (clazz.getAddress().getValue() != 0) {
@@ -911,7 +908,7 @@ public class VelroNo extends AbstractProduct {
 	}
 
 	@Override
-	public final ProductOptions getOptions() {
+	public final VelroNoOptions getOptions() {
 		return (VelroNoOptions) super.getOptions();
 	}
 
