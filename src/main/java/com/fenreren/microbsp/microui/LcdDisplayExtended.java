@@ -35,10 +35,10 @@ public class LcdDisplayExtended extends a {
 	private j display;
 	private final ArrayList bufferedImageProviders;
 
-	public LcdDisplayExtended(boolean visible) {
+	public LcdDisplayExtended(boolean bigEndian) {
 		// The memory and byte layout flags are read from properties before any field of this class
 		// is set.
-		super(visible,
+		super(bigEndian,
 				Properties.get("com.fenreren.microbsp.microui.io.display.memoryLayout", true),
 				Properties.get("com.fenreren.microbsp.microui.io.display.byteLayout", true));
 		this.bufferedImageProviders = new ArrayList();
@@ -133,8 +133,8 @@ public class LcdDisplayExtended extends a {
 		return display.a(rgbColorFromGraphicsContext);
 	}
 
-	public int convertARGBColorToDisplayColor(int rgbColorFromUSer) {
-		return display.b(rgbColorFromUSer);
+	public int convertARGBColorToDisplayColor(int rgbColorFromUser) {
+		return display.b(rgbColorFromUser);
 	}
 
 	@Override
@@ -236,7 +236,6 @@ public class LcdDisplayExtended extends a {
 	@Override
 	protected Image createCustomBufferedImage(int width, int height, byte lcdFormat) {
 		final MicroUIImageFormat format = s.a(lcdFormat);
-		final ArrayList bufferedImageProviders = this.bufferedImageProviders;
 		// Providers are tried in discovery order. A null result or a thrown error moves on to the
 		// next one, and the first buffer returned wins.
 		for (final Object candidate : bufferedImageProviders) {

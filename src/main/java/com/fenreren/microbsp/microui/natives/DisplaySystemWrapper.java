@@ -174,8 +174,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 
 	@Override
 	public int blend(int color1, int color2, int alpha) {
-		int argb = h.a(color1, color2, alpha);
-		return argb;
+		return h.a(color1, color2, alpha);
 	}
 
 	@Override
@@ -185,8 +184,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 
 	@Override
 	public boolean isCustomFormat(MicroUIImageFormat format) {
-		boolean alphaProvider = h.a(s.a(format));
-		return alphaProvider;
+		return h.a(s.a(format));
 	}
 
 	public static o getImage(MicroUIImage image) {

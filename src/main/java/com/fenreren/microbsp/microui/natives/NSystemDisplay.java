@@ -329,8 +329,7 @@ public class NSystemDisplay implements c {
 			// 0xFFFFFF05 = 5 and width 0x40 = 64. Height is masked the same way whatever its own
 			// sign. A non-negative width always means alias 0.
 			if (width < 0) {
-				int widthTMP = width;
-				alias = (byte) (widthTMP >> 16);
+				alias = (byte) (width >> 16);
 				width = width & 0x0000FFFF;
 				height = height & 0x0000FFFF;
 				assert b.a(alias);
@@ -539,8 +538,7 @@ public class NSystemDisplay implements c {
 			int imageColor) {
 		// The bilinear variant passes nearestNeigbor as false. drawCharWithRotationNN differs only
 		// by passing true.
-		final int retValue = drawRotatedChar(fontObj, character, x, y, abstractGfxContext, rotationCenterX, rotationCenterY, rotationAngle, imageColor, false);
-		return retValue;
+		return drawRotatedChar(fontObj, character, x, y, abstractGfxContext, rotationCenterX, rotationCenterY, rotationAngle, imageColor, false);
 	}
 
 	/**
@@ -559,9 +557,7 @@ public class NSystemDisplay implements c {
 	 * @return 0 if no problem, a negative value if an error occurred.
 	 */
 	public static int drawCharWithRotationNN(byte[] abstractGfxContext, byte[] fontObj, int character, int x, int y, int rotationCenterX, int rotationCenterY, float rotationAngle, int imageColor) {
-		final int retValue;
-		retValue = drawRotatedChar(fontObj, character, x, y, abstractGfxContext, rotationCenterX, rotationCenterY, rotationAngle, imageColor, true);
-		return retValue;
+		return drawRotatedChar(fontObj, character, x, y, abstractGfxContext, rotationCenterX, rotationCenterY, rotationAngle, imageColor, true);
 	}
 
 	/**
@@ -1169,7 +1165,7 @@ public class NSystemDisplay implements c {
 
 			retValue = getDisplaySystem().loadImage(managedAddressSource,
 					imageData.length,
-					(byte) imageType,
+					imageType,
 					idxValue);
 			graphicsContextWrapper.flush();
 		}
