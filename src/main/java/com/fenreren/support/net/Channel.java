@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.SocketOptions;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 
@@ -256,12 +257,12 @@ public abstract class Channel {
 			if (optionValue instanceof Integer) {
 				value = ((Integer) optionValue).intValue();
 			} else if (optionValue instanceof Boolean) {
-				// false for option 128 becomes -1, the same value getOptionValueInt accepts back
+				// false for SO_LINGER becomes -1, the same value getOptionValueInt accepts back
 				// for that option.
 				value = ((Boolean) optionValue).booleanValue() ?
 						1 : 0;
 				if (value == 0 &&
-						optionId == 128) {
+						optionId == SocketOptions.SO_LINGER) {
 					/* disabled linger is passed as -1 */
 					value = -1;
 				}
@@ -318,8 +319,8 @@ public abstract class Channel {
 	public Object getOption(int optionId) throws SocketException {
 		switch (optionId) {
 		// These two options carry an address; all others are read as an int.
-		case 31:
-		case 16:
+		case SocketOptions.IP_MULTICAST_IF2:
+		case SocketOptions.IP_MULTICAST_IF:
 			// returned object is InetAddress or NetworkInterface
 			return getOptionValueByteArray(optionId);
 		default:
@@ -345,26 +346,26 @@ public abstract class Channel {
 		}
 
 		// A negative result is a native error code turned into its message, e.g. -13 gives
-		// "Connection refused". Option 128 may return -1, which passes through as an Integer.
-		if (value < 0 && !(optionId == 128 && value == -1))
+		// "Connection refused". SO_LINGER may return -1, which passes through as an Integer.
+		if (value < 0 && !(optionId == SocketOptions.SO_LINGER && value == -1))
 			throw new SocketException(Message.at(NetErrors.getInstance(), value));
 
 		// The native read has already happened; options outside both lists are still rejected with
 		// J_ENOPROTOOPT.
 		switch (optionId) {
-		case 3:
-		case 128:
-		case 4097:
-		case 4098:
-		case 4102:
+		case SocketOptions.IP_TOS:
+		case SocketOptions.SO_LINGER:
+		case SocketOptions.SO_SNDBUF:
+		case SocketOptions.SO_RCVBUF:
+		case SocketOptions.SO_TIMEOUT:
 			return new Integer(value);
 
-		case 1:
-		case 4:
-		case 8:
-		case 18:
-		case 32:
-		case 4099:
+		case SocketOptions.TCP_NODELAY:
+		case SocketOptions.SO_REUSEADDR:
+		case SocketOptions.SO_KEEPALIVE:
+		case SocketOptions.IP_MULTICAST_LOOP:
+		case SocketOptions.SO_BROADCAST:
+		case SocketOptions.SO_OOBINLINE:
 			// For these options any non-zero value reads as true.
 			return value != 0;
 
@@ -388,10 +389,10 @@ public abstract class Channel {
 			InetAddress inetAddr = InetAddress.getByAddress(addr);
 
 			switch (optionId) {
-			case 16:
+			case SocketOptions.IP_MULTICAST_IF:
 				return inetAddr;
 
-			case 31:
+			case SocketOptions.IP_MULTICAST_IF2:
 				// NetworkInterface.getByInetAddress returns null when no interface owns the
 				// address, so this option can yield null.
 				return NetworkInterface.getByInetAddress(inetAddr);

@@ -76,7 +76,7 @@ public final class NetworkInterfaceSupport {
 						addrTag = IPV6_ADDR_TAG;
 						addrSize = 16;
 					} else {
-						throw new SocketException(Message.at(NetErrors.getInstance(), -12));
+						throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 					}
 
 					// The tag byte must agree with the family chosen from the size, otherwise -12.
@@ -85,7 +85,7 @@ public final class NetworkInterfaceSupport {
 						System.arraycopy(addrInfo, 1, address, 0, addrSize);
 						addresses[count] = address;
 					} else {
-						throw new SocketException(Message.at(NetErrors.getInstance(), -12));
+						throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 					}
 
 					// Masked so a prefix byte above 127 gives 128..255 instead of a negative
@@ -195,7 +195,7 @@ public final class NetworkInterfaceSupport {
 			if (ret == 0) {
 				return null;
 			} else if (ret != 6) {
-				throw new SocketException(Message.at(NetErrors.getInstance(), -29));
+				throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_WRONG_MAC_ADDRESS_SIZE));
 			}
 			return hwAddr;
 		}
@@ -225,7 +225,7 @@ public final class NetworkInterfaceSupport {
 		final int errCode = cause.getErrorCode();
 
 		// unsupported operation: reported as a runtime error
-		if (errCode == -23) {
+		if (errCode == NetErrors.J_NET_NATIVE_NOT_IMPLEMENTED) {
 			throw new RuntimeException(Message.at(NetErrors.getInstance(), errCode));
 		}
 		return NativeIOExceptionHandler.generateNativeSocketException(cause);

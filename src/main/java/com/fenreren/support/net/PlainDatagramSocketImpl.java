@@ -83,7 +83,7 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 				throw new NullPointerException();
 			}
 			if (port <= 0) {
-				throw new SocketException(Message.at(NetErrors.getInstance(), -30));
+				throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_INVALID_PORT));
 			}
 
 			// An InterruptedIOException from the channel is swallowed, so an interrupted send
@@ -128,7 +128,7 @@ public final class PlainDatagramSocketImpl extends AbstractPlainDatagramSocketIm
 		synchronized (receiveLock) {
 
 			if (isClosed()) {
-				throw new SocketException(Message.at(NetErrors.getInstance(), -28));
+				throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_CLOSED));
 			}
 
 			SocketAddress addr = null;

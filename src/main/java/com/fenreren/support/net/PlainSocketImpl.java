@@ -87,7 +87,7 @@ public class PlainSocketImpl  extends AbstractPlainSocketImpl {
 		// A second create call on the same instance fails with -32. isCreated is set only after
 		// init and registration succeed.
 		if(isCreated) {
-			throw new IOException(Message.at(NetErrors.getInstance(), -32));
+			throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_ALREADY_CREATED));
 		}
 		socketChannel.initSocket(stream);
 
@@ -100,7 +100,7 @@ public class PlainSocketImpl  extends AbstractPlainSocketImpl {
 
 	protected void serverSocketCreate() throws IOException {
 		if(isCreated) {
-			throw new IOException(Message.at(NetErrors.getInstance(), -32));
+			throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_ALREADY_CREATED));
 		}
 		socketChannel.initServerSocket();
 
@@ -125,14 +125,14 @@ public class PlainSocketImpl  extends AbstractPlainSocketImpl {
 
 		// A connected socket cannot connect again (-14).
 		if (connected) {
-			throw new IOException(Message.at(NetErrors.getInstance(), -14));
+			throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_EISCONN));
 		}
 	
 
 		final InetSocketAddress connectAddress = new InetSocketAddress(address, port);
 		// Unresolved names are rejected (-21) before any native connect.
 		if (connectAddress.isUnresolved()) {
-			throw new IOException(Message.at(NetErrors.getInstance(), -21));
+			throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_EHOSTUNKNOWN));
 		}
 
 		socketChannel.connect(connectAddress, timeout);
@@ -277,7 +277,7 @@ public class PlainSocketImpl  extends AbstractPlainSocketImpl {
 
 		// Reads and writes fail with -28 once the socket is closed or a close is pending.
 		if(isClosedOrPending()) {
-			throw new SocketException(Message.at(NetErrors.getInstance(), -28));
+			throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_CLOSED));
 		}
 
 		return socketChannel.read(b, off, len, getTimeout());
@@ -293,7 +293,7 @@ public class PlainSocketImpl  extends AbstractPlainSocketImpl {
 	protected void socketWrite(final byte[] b, final int off, final int len) throws IOException {
 
 		if(isClosedOrPending()) {
-			throw new SocketException(Message.at(NetErrors.getInstance(), -28));
+			throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_CLOSED));
 		}
 
 		socketChannel.write(b, off, len);

@@ -17,6 +17,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.SocketOptions;
 import java.net.SocketTimeoutException;
 
 /**
@@ -83,7 +84,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 	    // Only 4-byte IPv4 and 16-byte IPv6 addresses reach the native layer. The finally block
 	    // still ends the trace event when an address is rejected here.
 	    if (addrLength != 4 && addrLength != 16) {
-		throw new SocketException(Message.at(NetErrors.getInstance(), -12));
+		throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 	    }
 	    if (timeout > 0) {
 		// The native call takes an absolute platform time, not a duration: timeout 500 at platform
@@ -96,17 +97,17 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 	    // Selected native codes become the specific java.net exceptions that callers catch. Code
 	    // -23 is raised unchecked, and every other code goes through the shared handler.
 	    switch (errCode) {
-		case -23:
+		case NetErrors.J_NET_NATIVE_NOT_IMPLEMENTED:
 		    throw new RuntimeException(Message.at(NetErrors.getInstance(), errCode));
-		case -13:
+		case NetErrors.J_ECONNREFUSED:
 		    ConnectException ex = new ConnectException(Message.at(NetErrors.getInstance(), errCode));
 		    ex.initCause(cause);
 		    throw ex;
-		case -18:
-		    SocketTimeoutException ste = new SocketTimeoutException(Message.at(NetErrors.getInstance(), -18));
+		case NetErrors.J_ETIMEDOUT:
+		    SocketTimeoutException ste = new SocketTimeoutException(Message.at(NetErrors.getInstance(), NetErrors.J_ETIMEDOUT));
 		    ste.initCause(cause);
 		    throw ste;
-		case -20:
+		case NetErrors.J_EHOSTUNREACH:
 		    ConnectException e2 = new ConnectException(Message.at(NetErrors.getInstance(), errCode));
 		    e2.initCause(cause);
 		    throw e2;
@@ -140,7 +141,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 	    int namelen
 		    = SocketChannelNatives.getLocalAddress(native_fd, localAddrBuffer, localAddrBuffer.length);
 	    if (namelen == 0) {
-		throw new SocketException(Message.at(NetErrors.getInstance(), -26));
+		throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_NOT_BOUND));
 	    }
 	    int port = SocketChannelNatives.getLocalPort(native_fd);
 	    // Copying into an array of exactly namelen bytes lets getByAddress build the matching
@@ -154,13 +155,13 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		System.arraycopy(localAddrBuffer, 0, tmpBuff, 0, 16);
 		return new InetSocketAddress(Inet6Address.getByAddress(tmpBuff), port);
 	    } else {
-		throw new SocketException(Message.at(NetErrors.getInstance(), -12));
+		throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 	    }
 	} catch (NativeIOException cause) {
 	    int errCode = cause.getErrorCode();
 	    // Native error -1 is reported with the same message as an empty local address.
 	    if (errCode == -1) {
-		SocketException ex = new SocketException(Message.at(NetErrors.getInstance(), -26));
+		SocketException ex = new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_NOT_BOUND));
 		ex.initCause(cause);
 		throw ex;
 	    } else {
@@ -187,7 +188,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 	    // A zero length means no peer address is available, which checkSockConnection treats as
 	    // not connected.
 	    if (namelen == 0) {
-		throw new SocketException(Message.at(NetErrors.getInstance(), -11));
+		throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_ENOTCONN));
 	    }
 	    int port = SocketChannelNatives.getPeerPort(native_fd);
 	    if (namelen == 4) {
@@ -199,7 +200,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		System.arraycopy(peerAddr, 0, tmpBuff, 0, 16);
 		return new InetSocketAddress(Inet6Address.getByAddress(tmpBuff), port);
 	    } else {
-		throw new SocketException(Message.at(NetErrors.getInstance(), -12));
+		throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_EAFNOSUPPORT));
 	    }
 	} catch (NativeIOException cause) {
 	    throw NativeIOExceptionHandler.generateNativeSocketException(cause);
@@ -210,7 +211,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
     protected void checkSockConnection(boolean onlyOnClose) throws SocketException {
 	// A closed descriptor always fails; when onlyOnClose is set, this is the only check made.
 	if (nfd.isClosed()) {
-	    throw new SocketException(Message.at(NetErrors.getInstance(), -28));
+	    throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_SOCKET_CLOSED));
 	} else if (!onlyOnClose) {
 	    InetSocketAddress peer = null;
 	    try {
@@ -223,7 +224,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		// The throw sits in finally, so it fires both for a null peer (invalid descriptor) and for
 		// a caught IOException. It also replaces any unchecked exception thrown by getPeerAddress.
 		if (peer == null) {
-		    throw new SocketException(Message.at(NetErrors.getInstance(), -15));
+		    throw new SocketException(Message.at(NetErrors.getInstance(), NetErrors.J_ECONNRESET));
 		}
 	    }
 	}
@@ -259,7 +260,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		throw new IOException(Message.at(NetErrors.getInstance(), cause.getErrorCode()), cause);
 	    }
 	} else {
-	    throw new IOException(Message.at(NetErrors.getInstance(), -27));
+	    throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_NATIVE_FD_ALREADY_INITIALIZE));
 	}
     }
 
@@ -284,7 +285,7 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		throw NativeIOExceptionHandler.generateNativeSocketException(cause);
 	    }
 	} else {
-	    throw new IOException(Message.at(NetErrors.getInstance(), -27));
+	    throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_NATIVE_FD_ALREADY_INITIALIZE));
 	}
     }
 
@@ -309,16 +310,16 @@ public abstract class SocketChannel extends com.fenreren.support.net.Channel {
 		throw NativeIOExceptionHandler.generateNativeSocketException(cause);
 	    }
 	} else {
-	    throw new IOException(Message.at(NetErrors.getInstance(), -27));
+	    throw new IOException(Message.at(NetErrors.getInstance(), NetErrors.J_NATIVE_FD_ALREADY_INITIALIZE));
 	}
     }
 
     @Override
     public Object getOption(int optionId) throws SocketException {
 	switch (optionId) {
-	    // Option 15 is answered here from the local address, and is null when the descriptor is
+	    // SO_BINDADDR is answered here from the local address, and is null when the descriptor is
 	    // not valid.
-	    case 15: {
+	    case SocketOptions.SO_BINDADDR: {
 		try {
 		    InetSocketAddress local = getLocalAddress();
 		    if (local == null) {

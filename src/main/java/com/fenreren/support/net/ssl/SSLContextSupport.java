@@ -99,7 +99,7 @@ public class SSLContextSupport {
 			try {
 				System.arraycopy(cert.getEncoded(), 0, certBuffer, 0, len);
 			} catch (IndexOutOfBoundsException e) {
-				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), -7));
+				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_BIG_CERT_OR_KEY_SIZE_ERROR));
 			}
 
 			// The encoding format is passed as its enum ordinal, so the enum order must match what
@@ -244,7 +244,7 @@ public class SSLContextSupport {
 			try {
 				System.arraycopy(cert.getEncoded(), 0, buffer, 0, len);
 			} catch (IndexOutOfBoundsException e) {
-				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), -7));
+				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_BIG_CERT_OR_KEY_SIZE_ERROR));
 			}
 
 			int format = cert.getEncodingFormat().ordinal();
@@ -283,7 +283,7 @@ public class SSLContextSupport {
 			try {
 				System.arraycopy(key.getKey(), 0, buffer, 0, len);
 			} catch (IndexOutOfBoundsException e) {
-				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), -7));
+				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_BIG_CERT_OR_KEY_SIZE_ERROR));
 			}
 			synchronized (SSLResources.KEY_PASSWORD_BUFFER) {
 				byte[] passphrase = SSLResources.KEY_PASSWORD_BUFFER;
@@ -297,9 +297,9 @@ public class SSLContextSupport {
 					try {
 						SNI.toCString(password, passphrase);
 					} catch (IndexOutOfBoundsException e) {
-						// A password too long for KEY_PASSWORD_BUFFER is reported with error code
-						// -11.
-						throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), -11));
+						// A password too long for KEY_PASSWORD_BUFFER is reported with
+						// J_BIG_KEY_PASSWORD_SIZE_ERROR.
+						throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_BIG_KEY_PASSWORD_SIZE_ERROR));
 					}
 				}
 
@@ -340,7 +340,7 @@ public class SSLContextSupport {
 			try {
 				System.arraycopy(cert.getEncoded(), 0, buffer, 0, len);
 			} catch (IndexOutOfBoundsException e) {
-				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), -7));
+				throw new KeyManagementException(Message.at(SSLErrorMessages.getInstance(), SSLErrorConstants.J_BIG_CERT_OR_KEY_SIZE_ERROR));
 			}
 			int format = cert.getEncodingFormat().ordinal();
 			int ret = SSLContextSupportNatives.addChainCertificate(contextID, buffer, 0, len, format, chainBufferSize,

@@ -456,8 +456,8 @@ public class SSLSocketImpl extends SSLSocket implements Resource {
 			SocketImpl impl;
 
 			impl = getImpl(s);
-			if ((Object) impl instanceof PlainSocketImpl) {
-				return ((PlainSocketImpl) (Object) impl).getNativeFD();
+			if (impl instanceof PlainSocketImpl) {
+				return ((PlainSocketImpl) impl).getNativeFD();
 			}
 			throw new IOException("incompatible SocketImpl: "
 					+ impl.getClass().getName());

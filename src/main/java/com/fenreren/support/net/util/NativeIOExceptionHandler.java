@@ -71,18 +71,18 @@ public class NativeIOExceptionHandler {
 		final String exceptionMsg = generateNativeIOExceptionMessage(e);
 
 		// These error codes map to a plain IOException.
-		if ((errCode == -2) || (errCode == -5) || (errCode == -6) || (errCode == -9) || (errCode == -16)
-				|| (errCode == -19) || (errCode == -255)) {
+		if ((errCode == NetErrors.J_EACCES) || (errCode == NetErrors.J_ENETDOWN) || (errCode == NetErrors.J_ENETUNREACH) || (errCode == NetErrors.J_EINVAL) || (errCode == NetErrors.J_EMSGSIZE)
+				|| (errCode == NetErrors.J_ENOMEM) || (errCode == NetErrors.J_EUNKNOWN)) {
 			return new IOException(exceptionMsg, e);
-		} else if (errCode == -18) {
+		} else if (errCode == NetErrors.J_ETIMEDOUT) {
 			final SocketTimeoutException res = new SocketTimeoutException(exceptionMsg);
 			res.initCause(e);
 			return res;
-		} else if (errCode == -21) {
+		} else if (errCode == NetErrors.J_EHOSTUNKNOWN) {
 			final UnknownHostException res = new UnknownHostException(exceptionMsg);
 			res.initCause(e);
 			return res;
-		} else if (errCode == -23) {
+		} else if (errCode == NetErrors.J_NET_NATIVE_NOT_IMPLEMENTED) {
 			// Code -23 is thrown here, not returned, so it escapes the caller as an unchecked
 			// exception.
 			throw new RuntimeException(exceptionMsg,e);
