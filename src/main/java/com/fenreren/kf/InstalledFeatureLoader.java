@@ -55,7 +55,7 @@ public class InstalledFeatureLoader implements IFeatureLoader {
 		while(++i < nbInstalledFeatures) {
 			long featureSectionDescriptor = KernelNatives.getInstalledFeatureDescriptor(i);
 			if(featureSectionDescriptor != -1) {
-				Feature f = new Feature(loader, featureSectionDescriptor, 0);
+				Feature f = new Feature(loader, featureSectionDescriptor, Feature.FEATURE_CUSTOM_HANDLE_NONE);
 				Kernel.addInstalledFeature(f);
 			}
 		}

@@ -77,7 +77,7 @@ public class StaticFeatureLoader implements IFeatureLoader {
 		long featureSectionDescriptor = KernelNatives.loadStaticFeatureByName(chars, totalNbRead);
 		// A non-negative descriptor means the static feature was found and linked.
 		if (featureSectionDescriptor >= 0) {
-			return new Feature(this, featureSectionDescriptor, 0);
+			return new Feature(this, featureSectionDescriptor, Feature.FEATURE_CUSTOM_HANDLE_NONE);
 		}
 		// Negative codes: -2 means not found, -1 means already linked, and any other value is
 		// unexpected.

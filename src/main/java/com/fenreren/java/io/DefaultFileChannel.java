@@ -55,12 +55,12 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 			}
 
 			// Check if the operation is authorized
-			openNative(pathByte, fileMode, 0);
+			openNative(pathByte, fileMode, GenericFileSystem.LLFS_EVENT_POST);
 			// Perform the open operation
-			fd = openNative(pathByte, fileMode, 1);
+			fd = openNative(pathByte, fileMode, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 			// Check that the descriptor is valid
-			if(fd <= -2) {
+			if(fd <= GenericFileSystem.LLFS_NOK) {
 				// Values at or below -2 are errors. The value -1 is kept as the closed marker that
 				// every other method tests.
 				throw new IOException("Open file failed");
@@ -121,9 +121,9 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 				}
 
 				// Do the native write
-				writeNative(fd, writeData, writeDataOffset, currentWriteSize, 0);
+				writeNative(fd, writeData, writeDataOffset, currentWriteSize, GenericFileSystem.LLFS_EVENT_POST);
 				// The check-phase result is ignored; only the phase 1 result is interpreted.
-				int res = writeNative(fd, writeData, writeDataOffset, currentWriteSize, 1);
+				int res = writeNative(fd, writeData, writeDataOffset, currentWriteSize, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 				// negative result is an error
 				if(res < 0) {
@@ -162,11 +162,11 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 		}
 
 		// Do the native write
-		writeByteNative(fd, b, 0);
-		int res = writeByteNative(fd, b, 1);
+		writeByteNative(fd, b, GenericFileSystem.LLFS_EVENT_POST);
+		int res = writeByteNative(fd, b, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 		// result is an error
-		if(res != 0) {
+		if(res != GenericFileSystem.LLFS_OK) {
 			// Any nonzero result counts as a failure, not only negative ones.
 			throw new IOException();
 		}
@@ -216,16 +216,16 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 				final int currentReadSize = Math.min(length, immortalBufferSize);
 
 				// native read
-				readNative(fd, readData, readDataOffset, currentReadSize, 0);
-				int res = readNative(fd, readData, readDataOffset, currentReadSize, 1);
+				readNative(fd, readData, readDataOffset, currentReadSize, GenericFileSystem.LLFS_EVENT_POST);
+				int res = readNative(fd, readData, readDataOffset, currentReadSize, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 				// negative result is an error
-				if(res <= -2) {
+				if(res <= GenericFileSystem.LLFS_NOK) {
 					throw new IOException();
 				}
 
 				// end of file reached, stop there
-				if(res == -1) {
+				if(res == GenericFileSystem.LLFS_EOF) {
 					break;
 				}
 
@@ -264,11 +264,11 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 		}
 
 		// read the result
-		readByteNative(fd, 0);
-		int res = readByteNative(fd, 1);
+		readByteNative(fd, GenericFileSystem.LLFS_EVENT_POST);
+		int res = readByteNative(fd, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 		// result is an error
-		if(res <= -2) {
+		if(res <= GenericFileSystem.LLFS_NOK) {
 			throw new IOException();
 		}
 		// Returns the byte value or -1 at end of file; only values at or below -2 raise.
@@ -291,11 +291,11 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 		}
 
 		// close the fd
-		closeNative(fd, 0);
-		int res = closeNative(fd, 1);
+		closeNative(fd, GenericFileSystem.LLFS_EVENT_POST);
+		int res = closeNative(fd, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 		// error
-		if(res != 0) {
+		if(res != GenericFileSystem.LLFS_OK) {
 			throw new IOException();
 		}
 
@@ -320,10 +320,10 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 			throw new IOException(new IllegalArgumentException());
 		}
 
-		skipNative(fd, n, 0);
-		long res = skipNative(fd, n, 1);
+		skipNative(fd, n, GenericFileSystem.LLFS_EVENT_POST);
+		long res = skipNative(fd, n, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
-		if(res == -2) {
+		if(res == GenericFileSystem.LLFS_NOK) {
 			// Only -2 is treated as an error; any other value is returned as the skipped count.
 			throw new IOException();
 		}
@@ -340,8 +340,8 @@ public class DefaultFileChannel implements IFileChannel, Resource {
 			throwClosedException();
 		}
 
-		availableNative(fd, 0);
-		int res = availableNative(fd, 1);
+		availableNative(fd, GenericFileSystem.LLFS_EVENT_POST);
+		int res = availableNative(fd, GenericFileSystem.LLFS_EVENT_RETRIEVE);
 
 		if(res == -1){
 			// Here -1 signals an error, unlike the read methods where it means end of file.
