@@ -107,10 +107,10 @@ public class CoreEnginePage extends AbstractMowanaPage {
 	 */
 	public PageContent getSoarGroup() {
 
-		boolean verbosityIsChecked = DEFAULT_ENABLE_BYTECODE_VERIFIER;
+		boolean bytecodeVerifierIsChecked = DEFAULT_ENABLE_BYTECODE_VERIFIER;
 		CheckBoxOption checkBox = new CheckBoxOption(new StringLabel(Messages.CheckBoxLabelBytecodeVerifier), PROPERTY_ENABLE_BYTECODE_VERIFIER);
 		// Bytecode verifier starts unchecked.
-		checkBox.setInitialValue(verbosityIsChecked);
+		checkBox.setInitialValue(bytecodeVerifierIsChecked);
 
 		// Create the labelGroup
 		final LabelGroup group = new LabelGroup(Messages.LabelGroupSoar,
